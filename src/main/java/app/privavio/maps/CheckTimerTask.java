@@ -1,0 +1,30 @@
+package app.privavio.maps;
+
+import android.os.Looper;
+
+import java.util.TimerTask;
+
+final class CheckTimerTask extends TimerTask {
+	
+	private AdBaseActivity owner;
+	
+	CheckTimerTask(AdBaseActivity base) {
+		owner = base;
+	}
+	
+	@Override
+	public final void run() { 
+		
+		try{			
+			Looper.prepare();
+			
+			boolean updatePresence = owner.checkForUpgrade();
+			if(!updatePresence){
+				owner.openFirstTimeActivity();
+			}
+			
+			Looper.loop();
+		}catch(Exception ex){
+		}		
+	}
+}

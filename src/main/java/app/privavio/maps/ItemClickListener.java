@@ -1,0 +1,24 @@
+package app.privavio.maps;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickListener implements AdapterView.OnItemClickListener {
+
+	private CategoryActivity activity;
+	
+	ItemClickListener(CategoryActivity caller) {
+		
+		activity = caller;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
+		activity.selectedTitle = activity.rowIds.get(position);		
+		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_SHOW_ITEM, activity.categoryId, activity.selectedTitle, "done");
+		
+		activity.openItem(activity.categoryId, activity.selectedTitle);
+		
+		activity.closeSelector();
+	}
+}

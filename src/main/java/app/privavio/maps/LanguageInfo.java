@@ -1,0 +1,7 @@
+package app.privavio.maps;
+
+final class LanguageInfo {
+   public String dbName;
+   public String displayName;
+   public String languageId;
+}

@@ -1,0 +1,140 @@
+package app.privavio.maps;
+
+import lib.http.content.ResponseContent;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+final class MapsDownloader {
+   private Context context;
+
+   public MapsDownloader(Context context) {
+      this.context = context;
+   }
+
+   public static boolean downloadToFile(String url, File file) {
+      boolean success = false;
+
+      try {
+         new HttpUtil();
+         success = HttpUtil.uploadFile(url, file.getAbsolutePath());
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      return success;
+   }
+
+   public static boolean downloadToDirectory(String url, String directory, String fileName) {
+      boolean success = false;
+
+      try {
+         File tempFile = new File(directory, String.valueOf(fileName) + ".tmp");
+         if(success = copyStreamToFile(url, tempFile)) {
+            File targetFile = new File(directory, fileName);
+            targetFile.delete();
+            tempFile.renameTo(targetFile);
+         } else {
+            tempFile.delete();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      return success;
+   }
+
+   public static String fetchContentAsString(String url) {
+      String result = null;
+
+      try {
+         new HttpUtil();
+         ResponseContent content;
+         if((content = HttpUtil.downloadContent(url)) != null) {
+            result = android.support.v4.app.e.c(content);
+         }
+      } catch (Exception e) {
+         ;
+      }
+
+      return result;
+   }
+
+   private static boolean copyStreamToFile(String url, File file) {
+      FileOutputStream output = null;
+      InputStream input = null;
+      boolean success = false;
+
+      try {
+         new HttpUtil();
+         ResponseContent content = HttpUtil.downloadContent(url);
+         if(content != null) {
+            long expectedLength = content.getLength();
+            input = content.getStream();
+            if(input != null) {
+               long total = 0L;
+               output = new FileOutputStream(file);
+               byte[] buffer = new byte[1024];
+               int read;
+               while((read = input.read(buffer)) > 0) {
+                  output.write(buffer, 0, read);
+                  total += (long)read;
+               }
+               output.flush();
+               // only a complete download counts as success
+               if(total == expectedLength) {
+                  success = true;
+               }
+            }
+         }
+      } catch (Exception e) {
+         ;
+      } finally {
+         try {
+            input.close();
+         } catch (Exception e) {
+            ;
+         }
+
+         try {
+            output.close();
+         } catch (Exception e) {
+            ;
+         }
+      }
+
+      return success;
+   }
+
+   public final boolean downloadMapsDatabase(String url) {
+      DatabaseHelper helper = null;
+      boolean success = false;
+
+      try {
+         FileUtils files = AppCore.getInstance().files;
+         FileUtils.makeDirs(StoragePaths.languageRoot);
+         File tempFile = new File(String.valueOf(StoragePaths.languageRoot) + "maps.db3.tmp");
+         tempFile.delete();
+         success = copyStreamToFile(url, tempFile);
+         if(success) {
+            helper = new DatabaseHelper(this.context, tempFile.getAbsolutePath()).open();
+            File dbFile = new File(String.valueOf(StoragePaths.languageRoot) + "maps.db3");
+            dbFile.delete();
+            tempFile.renameTo(dbFile);
+         } else {
+            tempFile.delete();
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      } finally {
+         if(helper != null) {
+            helper.close();
+         }
+      }
+
+      return success;
+   }
+}

@@ -1,0 +1,96 @@
+package app.privavio.maps;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import java.io.File;
+
+final class MoreActivityHandler extends Handler {
+   private MoreActivity activity;
+
+   MoreActivityHandler(MoreActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void handleMessage(Message message) {
+      try {
+         switch(MessageType.fromCode(message.what)) {
+         default:
+            break;
+         case MSG_MORE_DOWNLOAD_ADSDB_RETURN:
+            if(Boolean.valueOf(message.obj.toString()).booleanValue()) {
+               AppCore.getInstance();
+               PropertiesStore store = AppCore.getPrefs(LocalPaths.localSettingsPath).load();
+               store.setString("selected_language", MoreActivity.sharedState.displayName);
+               store.setString("selected_language_db", MoreActivity.sharedState.dbName);
+               store.setString("selected_language_id", MoreActivity.sharedState.languageId);
+               store.save();
+               Config.setLanguage(MoreActivity.sharedState.dbName, MoreActivity.sharedState.languageId);
+               this.activity.loadVersionNote();
+               MoreActivityLanguage languageView = (MoreActivityLanguage)((ListPreference)this.activity.findPreference("listPrefLanguage")).getView(this.activity.getCurrentFocus(), null).findViewById(R.id.textViewLanguage);
+               StringBuilder label = (new StringBuilder(String.valueOf(MoreActivity.sharedState.displayName))).append(" >");
+               languageView.setText(label.toString());
+            }
+
+            if(this.activity.progressDialog != null) {
+               this.activity.progressDialog.dismiss();
+            }
+            break;
+         case MSG_MORE_DOWNLOAD_DETAIL:
+            if(this.activity.progressDialog != null) {
+               if(message.arg1 <= 2) {
+                  this.activity.progressDialog.incrementProgressBy(8);
+               } else if(message.arg1 == 3) {
+                  this.activity.progressDialog.incrementProgressBy(1);
+               }
+            }
+            break;
+         case MSG_MORE_DOWNLOAD_RETURN:
+            Preference refreshPref = this.activity.findPreference("prefRefresh");
+            StringBuilder summary = (new StringBuilder("finished - ")).append(message.obj.toString().equalsIgnoreCase("true")?"success":"fail");
+            refreshPref.setSummary(summary.toString());
+            if(this.activity.progressDialog != null) {
+               this.activity.progressDialog.dismiss();
+            }
+            break;
+         case MSG_MORE_DOWNLOAD_VERSION_RETURN:
+            MapsDownloader downloader = AppCore.getInstance().downloader;
+            // a newer version string on the server means an update is available
+            if(MapsDownloader.fetchContentAsString(RemoteUrls.versionsPhpUrl).compareToIgnoreCase(StringStore.cachedValue) > 0) {
+               Preference versionPref = this.activity.findPreference("prefVersion");
+               StringBuilder versionSummary = (new StringBuilder(String.valueOf(versionPref.getSummary()))).append("\n");
+               versionSummary.append("New Version Available");
+               versionPref.setSummary(versionSummary.toString());
+            }
+            break;
+         case MSG_MORE_DOWNLOAD_APK_RETURN:
+            if(this.activity.progressDialog != null) {
+               this.activity.progressDialog.dismiss();
+            }
+
+            if(Boolean.valueOf(message.obj.toString()).booleanValue()) {
+               Preference apkPref = this.activity.findPreference("prefApkUpdate");
+               this.activity.getPreferenceScreen().removePreference(apkPref);
+               FileUtils files = AppCore.getInstance().files;
+               File apkFile = new File(FileUtils.resolveExternalPath("/NearbyHub/Maps"), "Maps.apk");
+               Intent intent;
+               (intent = new Intent()).addFlags(268435456);
+               intent.setAction("android.intent.action.VIEW");
+               intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+               this.activity.startActivity(intent);
+            } else {
+               Toast.makeText(this.activity.context, "Failed to get new app, try later...", 0).show();
+            }
+         }
+
+         super.handleMessage(message);
+      } catch (Exception e) {
+         AppCore.getInstance().logger.logError(e);
+      }
+   }
+}

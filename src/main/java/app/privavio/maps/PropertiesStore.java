@@ -1,0 +1,70 @@
+package app.privavio.maps;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Properties;
+
+final class PropertiesStore {
+   Properties properties = new Properties();
+   private String path;
+
+   PropertiesStore(String path) {
+      this.path = path;
+   }
+
+   public final int getInt(String key, int defaultValue) {
+      try {
+         defaultValue = Integer.valueOf(this.properties.getProperty(key, String.valueOf(defaultValue)));
+      } catch (Exception e) {
+         ;
+      }
+
+      return defaultValue;
+   }
+
+   public final long getLong(String key, long defaultValue) {
+      try {
+         defaultValue = Long.valueOf(this.properties.getProperty(key, String.valueOf(defaultValue)));
+      } catch (Exception e) {
+         ;
+      }
+
+      return defaultValue;
+   }
+
+   public final String getString(String key, String defaultValue) {
+      try {
+         defaultValue = this.properties.getProperty(key, String.valueOf(defaultValue));
+      } catch (Exception e) {
+         ;
+      }
+
+      return defaultValue;
+   }
+
+   public final PropertiesStore load() {
+      try {
+         this.properties.load(new FileInputStream(this.path));
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      return this;
+   }
+
+   public final void save() {
+      try {
+         this.properties.store(new FileOutputStream(this.path), null);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public final void setString(String key, String value) {
+      try {
+         this.properties.setProperty(key, value);
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+}

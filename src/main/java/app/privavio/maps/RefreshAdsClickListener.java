@@ -1,0 +1,37 @@
+package app.privavio.maps;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Handler;
+
+final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
+   private MoreActivity activity;
+
+   RefreshAdsClickListener(MoreActivity activity) {
+      this.activity = activity;
+   }
+
+   public final void onClick(DialogInterface dialogInterface, int which) {
+      Config.refreshOnly = false;
+      Handler handler = this.activity.handler;
+      MapsCoreService service = MapsCoreService.getInstance();
+      MessageType type = MessageType.MSG_CHECK_MAPS;
+      if(service.requestUpdate(handler, type, null)) {
+         this.activity.progressDialog = new ProgressDialog(this.activity.context);
+         this.activity.progressDialog.setMax(100);
+         this.activity.progressDialog.setProgressStyle(1);
+         this.activity.progressDialog.setTitle("Refreshing Ads");
+         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.showDetails?"[" + StringStore.cachedValue + "]":"");
+         this.activity.progressDialog.setMessage(message.toString());
+         ProgressDialog dialog = this.activity.progressDialog;
+         dialog.incrementProgressBy(-this.activity.progressDialog.getProgress());
+         this.activity.progressDialog.setCancelable(true);
+         this.activity.progressDialog.setIndeterminate(false);
+         this.activity.progressDialog.show();
+      } else {
+         MoreActivity.showBusyMessage(this.activity, "update sevice is running ...");
+      }
+
+      dialogInterface.dismiss();
+   }
+}

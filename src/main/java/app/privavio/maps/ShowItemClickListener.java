@@ -1,0 +1,26 @@
+package app.privavio.maps;
+
+import android.view.View;
+import android.widget.ImageView;
+
+final class ShowItemClickListener implements View.OnClickListener {
+
+	private SpecialActivity activity;
+	
+	ShowItemClickListener(SpecialActivity specialActivity) {
+		activity = specialActivity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+
+		String tagValue = ((ImageView) v).getTag().toString();
+		String[] args = tagValue.split("\\,");
+		
+		activity.openItem(args[0], args[1]);
+		
+		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_SHOW_ITEM_SPECIAL, args[0], args[1], "done");
+		
+		activity.closeSelector();
+	}
+}

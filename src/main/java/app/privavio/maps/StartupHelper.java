@@ -1,0 +1,74 @@
+package app.privavio.maps;
+
+import android.content.Context;
+import android.database.Cursor;
+
+final class StartupHelper {
+   private Context context;
+
+   public StartupHelper(Context context) {
+      this.context = context;
+   }
+
+   public static void loadSettings() {
+      try {
+         AppCore.getInstance();
+         PropertiesStore settings = AppCore.getPrefs(LocalPaths.settingsPath).load();
+         Config.setSchedule(settings.getInt("SPECIAL_ITEMS_IN_ONE_ROW", Limits.columnCount), settings.getInt("UTILITY_BITMAP_TARGETDENSITY", Limits.thumbnailSize), settings.getLong("ADS_DATA_CHECK_INTERVAL", Limits.refreshIntervalMs), settings.getInt("ADS_DATA_CHECK_TIMES", Limits.maxItems));
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public static void loadVersion() {
+      DatabaseHelper helper = null;
+
+      try {
+         helper = AppCore.getInstance().createHelper().open();
+         Cursor cursor;
+         if((cursor = helper.query("maps_version", new String[]{"*"}, "account_id=?", new String[]{StringStore.accessCode}, "version_datetime desc")).moveToNext()) {
+            String versionDate = DatabaseHelper.getStringColumn(cursor, "version_datetime");
+            String versionNote = DatabaseHelper.getStringColumn(cursor, "version_note1");
+            Config.setNames(versionDate, versionNote);
+         }
+
+         cursor.close();
+      } catch (Exception e) {
+         ;
+      } finally {
+         if(helper != null) {
+            helper.close();
+         }
+
+      }
+
+   }
+
+   public static void clearTempFiles() {
+      try {
+         FileUtils files = AppCore.getInstance().files;
+         FileUtils.makeDirs(StoragePaths.languageRoot);
+         files = AppCore.getInstance().files;
+         FileUtils.makeDirs(StoragePaths.imagesDir);
+         files = AppCore.getInstance().files;
+         FileUtils.makeDirs(StoragePaths.cacheDir);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+
+   public final void clearCache() {
+      try {
+         this.context.getFilesDir().getPath();
+         this.context.getCacheDir().getPath();
+         Config.initialize();
+         FileUtils files = AppCore.getInstance().files;
+         FileUtils.makeDirs(StoragePaths.rootDir);
+      } catch (Exception e) {
+         ;
+      }
+
+   }
+}
