@@ -29,11 +29,12 @@ public abstract class AdBaseActivity extends Activity {
 	// Starts the ads check when a newer ads version is available and shows a progress dialog
 	static void checkAdsUpdate(AdBaseActivity activity) {
 		try {
-			String currentVersion = StringStore.adsVersion;
-			String latestVersion = AppCore.getInstance().preferences.getValue(PrefKeys.ADS_VERSION);
+			String currentVersion = StringStore.cachedValue;
+			String latestVersion = AppCore.getInstance().getPrefs(new java.io.File(StoragePaths.cacheDir, "versions").getAbsolutePath()).load()
+					.getString("create_datetime", StringStore.cachedValue);
 			if (latestVersion != null && latestVersion.compareToIgnoreCase(currentVersion) > 0) {
-				AppFlags.adsChecked = false;
-				boolean started = MapsCoreService.getInstance().sendRequest(activity.handler,
+				Config.forceAdsdbCheck = false;
+				boolean started = MapsCoreService.getInstance().requestUpdate(activity.handler,
 						MessageType.MSG_CHECK_MAPS, null);
 				if (started) {
 					if (activity.progressDialog != null) {
@@ -44,15 +45,15 @@ public abstract class AdBaseActivity extends Activity {
 					activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					activity.progressDialog.setTitle("Refreshing Ads");
 					activity.progressDialog.setMessage("Please wait ... \n"
-							+ (AppFlags.debugMode ? "[" + StringStore.adsVersion + "]" : ""));
+							+ (Config.debugMode ? "[" + StringStore.cachedValue + "]" : ""));
 					activity.progressDialog.incrementProgressBy(-activity.progressDialog.getProgress());
 					activity.progressDialog.setCancelable(true);
 					activity.progressDialog.setIndeterminate(false);
 					activity.progressDialog.show();
 				}
-				AppCore.getInstance().logger.log(activity.fromTag, "start ads checking - " + started);
+				AppCore.getInstance().logger.logMessage(activity.fromTag, "start ads checking - " + started);
 			} else {
-				AppCore.getInstance().logger.log(activity.fromTag,
+				AppCore.getInstance().logger.logMessage(activity.fromTag,
 						"lastest ads, no need to update - " + currentVersion);
 			}
 		} catch (Exception e) {
@@ -144,7 +145,7 @@ public abstract class AdBaseActivity extends Activity {
 		try {
 			int currentVersion = AppCore.getInstance().getVersionCode();
 			int upgradeVersion = AppCore.getInstance().getApkVersion();
-			AppCore.getInstance().logger.log(fromTag, "start apk checking - " + currentVersion + ","
+			AppCore.getInstance().logger.logMessage(fromTag, "start apk checking - " + currentVersion + ","
 					+ upgradeVersion);
 
 			if (upgradeVersion > currentVersion) {
@@ -205,31 +206,31 @@ public abstract class AdBaseActivity extends Activity {
 					int width = (int) (AppCore.getInstance().store.getScreenWidth() * 0.6);
 					// get new image width
 					int newImageWidth = AppCore.getInstance().tracker.computeScaledDimension(
-							logoView, width, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							logoView, width, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					// adjust image view
 					AppCore.getInstance().tracker.adjustImageView(
-							logoView, (int)(AppCore.getInstance().store.getScreenWidth() * 0.6), -1, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							logoView, (int)(AppCore.getInstance().store.getScreenWidth() * 0.6), -1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					
 					// adjust height properly					
 					int newImageHeight = (int) (newImageWidth * 0.9);
 					ImageView backToItemListView = (ImageView) findViewById(R.id.imageButtonBackToItemList);
 					if(backToItemListView != null){
 						AppCore.getInstance().tracker.adjustImageView(
-								backToItemListView, -1, newImageHeight, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_HEIGHT);
+								backToItemListView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						backToItemListView.setPadding(0, (int) (newImageHeight*0.05), (int) (AppCore
 								.getInstance().store.getScreenWidth() * 0.05), 0);
 					}
 					ImageView shareItemView = (ImageView) findViewById(R.id.imageButtonShareItem);
 					if(shareItemView != null){
 						AppCore.getInstance().tracker.adjustImageView(
-								shareItemView, -1, newImageHeight, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_HEIGHT);
+								shareItemView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						shareItemView.setPadding((int) (AppCore
 								.getInstance().store.getScreenWidth() * 0.05), (int) (newImageHeight*0.05), 0 ,0);
 					}
 					ImageView backToCategoryView = (ImageView) findViewById(R.id.imageButtonBackToCategoryList);
 					if(backToCategoryView != null && backToCategoryView.getVisibility() == View.VISIBLE){
 						AppCore.getInstance().tracker.adjustImageView(
-								backToCategoryView, -1, newImageHeight, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_HEIGHT);
+								backToCategoryView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						backToCategoryView.setPadding(0, (int) (newImageHeight*0.05), (int) (AppCore
 								.getInstance().store.getScreenWidth() * 0.05), 0);						
 					}
@@ -252,7 +253,7 @@ public abstract class AdBaseActivity extends Activity {
 
 			AppCore
 					.getInstance().tracker.adjustImageView(
-							button_special, newWidth, -1, ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							button_special, newWidth, -1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 			button_special.setScaleType(ScaleType.CENTER_CROP);
 
 			ImageView button_category = (ImageView) findViewById(R.id.imageButtonCategory);
@@ -263,7 +264,7 @@ public abstract class AdBaseActivity extends Activity {
 			}
 			AppCore
 					.getInstance().tracker.adjustImageView(
-							button_category, newWidth, -1,  ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							button_category, newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 			button_special.setScaleType(ScaleType.CENTER_CROP);
 
 			ImageView button_location = (ImageView) findViewById(R.id.imageButtonLocation);
@@ -274,13 +275,13 @@ public abstract class AdBaseActivity extends Activity {
 			}
 			AppCore
 					.getInstance().tracker.adjustImageView(
-							button_location, newWidth, -1,  ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							button_location, newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 			button_special.setScaleType(ScaleType.CENTER_CROP);
 
 			ImageView button_search = (ImageView) findViewById(R.id.imageButtonSearch);
 			AppCore
 					.getInstance().tracker.adjustImageView(button_search,
-							newWidth, -1,  ImageAdjustMode.IMAGEVIEW_ADJUST_BY_WIDTH);
+							newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 			button_special.setScaleType(ScaleType.CENTER_CROP);
 		} catch (Exception ex) {
 			ex.printStackTrace();

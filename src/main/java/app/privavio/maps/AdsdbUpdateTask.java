@@ -16,7 +16,7 @@ final class AdsdbUpdateTask implements Runnable {
 		String currentVersion = "";
 		
 		try {
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_ADSDB, null);
 
 			// If create_datetime is missing, this falls back to cachedValue, and the comparison
@@ -34,7 +34,7 @@ final class AdsdbUpdateTask implements Runnable {
 			AppCore
 					.getInstance()
 					.logger
-					.log("Core",
+					.logMessage("Core",
 							"adsdb checking - " + currentVersion + "," + StringStore.cachedValue + "," + Config.forceAdsdbCheck);
 
 			// check package version to see if we need to update
@@ -50,18 +50,18 @@ final class AdsdbUpdateTask implements Runnable {
 		} catch (Exception ex) {
 			AppCore.getInstance().logger.logError(ex);
 		} finally {
-			AppCore.getInstance().logger.log("Core", "core update - adsdb - " + stringBuffer.toString() );
+			AppCore.getInstance().logger.logMessage("Core", "core update - adsdb - " + stringBuffer.toString() );
 			// Records the step string and result even after an exception.
 			AppCore
 					.getInstance()
 					.logger
-					.logAction(
+					.logOperation(
 							LogAction.LOG_ACTION_UPDATE_ADSDB,
 							"",
 							stringBuffer.toString(),
 							String.valueOf(result));
 			
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_END, MessageType.MSGARG_ADSDB, result);
 		}
 	}

@@ -24,7 +24,7 @@ public class CategoryActivity extends AdBaseActivity{
 	 * One key per list row, in row order: category ids in category mode, item codes in item mode.
 	 * Index i belongs to row i of the adapter built from the same load.
 	 */
-	ArrayList rowIds = new ArrayList();
+	ArrayList<String> rowIds = new ArrayList<String>();
 	
 	/**
 	 * Keys must match the from-array given to both SimpleAdapters, or that view is left unbound.
@@ -112,7 +112,7 @@ public class CategoryActivity extends AdBaseActivity{
 	            cursor.close();
 	      
 		}catch (Exception ex) {           
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}finally{
 		    if (dbHelper!=null) dbHelper.close();
 		}
@@ -175,7 +175,7 @@ public class CategoryActivity extends AdBaseActivity{
 	            cursor.close();
 	      
 		}catch (Exception ex) {           
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}finally{
 		    if (dbHelper!=null) dbHelper.close();
 		}
@@ -252,7 +252,7 @@ public class CategoryActivity extends AdBaseActivity{
 	        setContentView(R.layout.activity_category);
 	        loadAccountLogo();
 	        adjustButtonLayout();
-	        AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_BROWSE_CATEGORY,   "","", "done");
+	        AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_BROWSE_CATEGORY,   "","", "done");
 		}catch(Exception e){
 			
 		}

@@ -16,10 +16,8 @@ final class CategoryClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 		
 		activity.categoryId = activity.rowIds.get(position);									
-		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_BROWSE_CATEGORY, activity.categoryId, "", "done");
+		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_BROWSE_CATEGORY, activity.categoryId, "", "done");
 		
 		activity.showItems(activity.categoryId);
-		
-		activity.closeSelector();
 	}
 }

@@ -31,7 +31,7 @@ final class CategoryImageBinder implements SimpleAdapter.ViewBinder {
 				status = true;
 			}
 		}catch(Exception ex){
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}
 		
 		return status;

@@ -100,7 +100,7 @@ final class CategoryItemBinder implements SimpleAdapter.ViewBinder {
 			}
 		}catch(Exception ex){
 
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}
 
 		return status;

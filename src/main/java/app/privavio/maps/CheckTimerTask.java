@@ -20,7 +20,7 @@ final class CheckTimerTask extends TimerTask {
 			
 			boolean updatePresence = owner.checkForUpgrade();
 			if(!updatePresence){
-				owner.openFirstTimeActivity();
+				AdBaseActivity.checkAdsUpdate(owner);
 			}
 			
 			Looper.loop();

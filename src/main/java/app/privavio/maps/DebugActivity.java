@@ -18,12 +18,12 @@ public class DebugActivity extends Activity {
 	    // separator; a missing extra appends "null".
 	    String debugAction = intent.getStringExtra("debugaction");
 	    if (debugAction!=null && debugAction.equalsIgnoreCase("show")){
-	    	String debugInfo = AppCore.getInstance().logger.getLogText( );
+	    	String debugInfo = AppCore.getInstance().logger.getRecentLogText( );
 	    	debugInfo = debugInfo + "\n" + "--------info--------" + "\n";
 	    	debugInfo = debugInfo + intent.getStringExtra("content");
 	    	text.setText(debugInfo);
 	    }else{
-	    	text.setText(AppCore.getInstance().logger.getLogText( ));
+	    	text.setText(AppCore.getInstance().logger.getRecentLogText( ));
 	    }
 	}
 }

@@ -64,7 +64,7 @@ public class FirstTimeActivity extends Activity  {
     		
     	}finally{
     		// Logged for both outcomes.
-    		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_UPDATE_DATA, "", "", ((Boolean) result).toString());
+    		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_UPDATE_DATA, "", "", ((Boolean) result).toString());
     	}
     }
 
@@ -72,7 +72,7 @@ public class FirstTimeActivity extends Activity  {
     static void showAccountList(FirstTimeActivity activity){
     	try{
     		TextView text = (TextView)activity.findViewById(R.id.textViewProgressTitle);
-    		PrefReader settings = AppCore.getInstance().getPrefStore(PrefFile.ACCOUNT).reader();
+    		PropertiesStore settings = AppCore.getPrefs(LocalPaths.accountPath).load();
     		// Accounts are stored 1-based as account_name1..N and account_id1..N, with N =
     		// account_total.
     		int accountTotal = settings.getInt("account_total", 0);
@@ -109,7 +109,7 @@ public class FirstTimeActivity extends Activity  {
     		text.setText("Sorry, no valid shop is available now, try later");
     		text.setVisibility(View.VISIBLE);
     	}catch(Exception e){
-    		AppCore.getInstance().logger.logException(e);
+    		AppCore.getInstance().logger.logError(e);
     	}
     }
 
@@ -136,7 +136,7 @@ public class FirstTimeActivity extends Activity  {
 	        Config.setLanguage(dbName, languageId);
 	    	AppCore.getInstance().clock.clearTempFiles();
 	    	
-	    	Config.updateDone = false;
+	    	Config.forceAdsdbCheck = false;
 		      
 		    // The progress dialog appears only when the request was accepted.
 		    if    ( MapsCoreService.getInstance().requestUpdate(this.handler,MessageType.MSG_CHECK_FROM_SV,null)){

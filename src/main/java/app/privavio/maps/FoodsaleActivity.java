@@ -49,14 +49,14 @@ public class FoodsaleActivity extends AdBaseActivity {
 	    try{
 	    		    // Fallback when no account row matches accessCode; both forms end in
 	    		    // "/#/app/ANDROID__" plus the device key.
-	    		    String orderURL = "http://harborgrocers.example/#/app/ANDROID__" + AppCore.getInstance().getDeviceKey(); 
+	    		    String orderURL = "http://harborgrocers.example/#/app/ANDROID__" + AppCore.getInstance().store.getDeviceKey(); 
 	    		    // get order url from the account record
 	    		    dbHelper   = AppCore.getInstance().createHelper().open();
 	    		    Cursor  cursor = dbHelper.query("maps_account", new String[]{"*"},"id=?", new String[]{StringStore.accessCode}, null);
 	      	        if (cursor.moveToNext()){	
 	      	        	// A matching row overrides the fallback even when order_url is empty.
 	      	        	orderURL  =  DatabaseHelper.getStringColumn(cursor, "order_url");
-	      	        	orderURL = orderURL + "/#/app/ANDROID__"  +AppCore.getInstance().getDeviceKey();
+	      	        	orderURL = orderURL + "/#/app/ANDROID__"  +AppCore.getInstance().store.getDeviceKey();
 	      	        }
       	        cursor.close();
 	    		
@@ -78,7 +78,7 @@ public class FoodsaleActivity extends AdBaseActivity {
 			        
 			        webView.setWebChromeClient(new FoodsaleChromeClient(this));  
 			        
-			        webView.setWebViewClient(new FoodsaleWebViewClient());
+			        webView.setWebViewClient(new HelpWebViewClient());
 			    
 			        // The spinner is shown before the page load is posted.
 			        progressDialog2 = new ProgressDialog(this);
@@ -107,7 +107,7 @@ public class FoodsaleActivity extends AdBaseActivity {
 	        		wv.loadDataWithBaseURL("",html, "text/html", "utf-8","");
 		        }
 	    } catch (Exception ex) {           
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}finally{
 		    if (dbHelper!=null) dbHelper.close();
 		}

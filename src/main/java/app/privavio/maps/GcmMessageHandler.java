@@ -36,7 +36,7 @@ public class GcmMessageHandler extends IntentService {
 		NoticeData data = new NoticeData();
 		
 		data.activityClass = SpecialActivity.class;
-		data.notifyId = MessageType.ID_NOTIFY_REFRESH_DB.getValue();
+		data.notificationId = MessageType.ID_NOTIFY_REFRESH_DB.getCode();
 		data.ticker = "Harbor Reminder: New ads available!";
 		data.title = "Harbor";
 		data.text = price;
@@ -46,7 +46,7 @@ public class GcmMessageHandler extends IntentService {
 		// A unique data URI per message keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT
 		// does not overwrite extras of an earlier notification.
 		resultIntent.setData(Uri.parse("custom://" + System.currentTimeMillis()));
-		resultIntent.putExtra("rynxs.privavio.maps.notificationID", data.notifyId);
+		resultIntent.putExtra("rynxs.privavio.maps.notificationID", data.notificationId);
 		resultIntent.putExtra("ticker" , "Harbor Reminder: New ads available!");
 	    resultIntent.putExtra("title", "Harbor");
 	    resultIntent.putExtra("msg", price);
@@ -68,7 +68,7 @@ public class GcmMessageHandler extends IntentService {
 	    notification.ledOffMS = 400;
 	    
 	    // The notify id is fixed, so each message replaces the previous notification.
-	    mNotificationManager.notify( data.notifyId,  notification);
+	    mNotificationManager.notify( data.notificationId,  notification);
 	    // Releases the wake lock of the wakeful receiver; it runs last, after the notification is
 	    // posted.
 	    GcmBroadcastReceiver.completeWakefulIntent(intent);

@@ -1,32 +1,40 @@
 package app.privavio.maps;
 
-import a.a.a.k_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 import java.io.File;
 import java.net.URI;
 
 final class HttpUtil {
 
-	public static k_2 downloadContent(String url){
+	public static HttpEntity downloadContent(String url){
 
-		a.a.a.b.g httpClient = null;
-		k_2 resultEntity = null;
+		HttpClient httpClient = null;
+		HttpEntity resultEntity = null;
 		
 		try{
-			httpClient = new a.a.a.f.b.g();
+			httpClient = new DefaultHttpClient();
 			
-			httpClient.getParams().b("http.connection.timeout", 5000);
-			httpClient.getParams().b("http.socket.timeout", 30000);
+			httpClient.getParams().setIntParameter("http.connection.timeout", 5000);
+			httpClient.getParams().setIntParameter("http.socket.timeout", 30000);
 			
-			a.a.a.b.b.d imageGet = new a.a.a.b.b.d(url);
-			a.a.a.s resp = httpClient.execute(imageGet);
-			int resultRet = resp.a().b();
+			HttpGet imageGet = new HttpGet(url);
+			HttpResponse resp = httpClient.execute(imageGet);
+			int resultRet = resp.getStatusLine().getStatusCode();
 			if (resultRet == 200) {
-				resultEntity = resp.b();
+				resultEntity = resp.getEntity();
 			}
 			
 		}catch(Exception ex){
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}		
 		
 		return resultEntity;
@@ -34,7 +42,7 @@ final class HttpUtil {
 	
 	public static boolean uploadFile(String serverUrl, String filePath){
 		
-		a.a.a.b.g httpClient = null;
+		HttpClient httpClient = null;
 		boolean uploadStatus = false;
 		int resultRet = -1;
 		String responseText = "";
@@ -43,23 +51,23 @@ final class HttpUtil {
 			
 			URI uri = new URI(serverUrl);
 			
-			httpClient = new a.a.a.f.b.g();			
-			httpClient.getParams().b("http.connection.timeout", 5000);
-			httpClient.getParams().b("http.socket.timeout", 30000);
-			a.a.a.b.b.h postRequest = new a.a.a.b.b.h(uri);
+			httpClient = new DefaultHttpClient();			
+			httpClient.getParams().setIntParameter("http.connection.timeout", 5000);
+			httpClient.getParams().setIntParameter("http.socket.timeout", 30000);
+			HttpPost postRequest = new HttpPost(uri);
 			
 			File uploadFile = new File(filePath);
-			a.a.a.e.a.h reqEntity = new a.a.a.e.a.h();
-			reqEntity.a("file", new a.a.a.e.a.a.b(uploadFile, "application/x-sqlite3", '\0'));
-			postRequest.a(reqEntity);
+			MultipartEntity reqEntity = new MultipartEntity();
+			reqEntity.addPart("file", new FileBody(uploadFile, "application/x-sqlite3"));
+			postRequest.setEntity(reqEntity);
 
-			a.a.a.s resp = httpClient.execute(postRequest);
-			resultRet = resp.a().b();
-			responseText = android.support.v4.app.e.c(resp.b());
+			HttpResponse resp = httpClient.execute(postRequest);
+			resultRet = resp.getStatusLine().getStatusCode();
+			responseText = EntityUtils.toString(resp.getEntity());
 			
-			if(Config.debugEnabled){
-				AppCore.getInstance().logger.log("Transfer", "http return - "+resultRet);
-				AppCore.getInstance().logger.log("Transfer", responseText);
+			if(Config.debugMode){
+				AppCore.getInstance().logger.logMessage("Transfer", "http return - "+resultRet);
+				AppCore.getInstance().logger.logMessage("Transfer", responseText);
 			}
 						
 			if(resultRet == 200){
@@ -69,9 +77,9 @@ final class HttpUtil {
 			}
 			
 		}catch(Exception ex){
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}finally{			
-			AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_UPLOAD_LOG, String.valueOf(resultRet), responseText, String.valueOf(uploadStatus));			
+			AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_UPLOAD_LOG, String.valueOf(resultRet), responseText, String.valueOf(uploadStatus));			
 		}
 		
 		return uploadStatus;

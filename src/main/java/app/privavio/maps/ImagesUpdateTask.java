@@ -29,7 +29,7 @@ final class ImagesUpdateTask implements Runnable {
 			if (status.trim().equalsIgnoreCase("N")) {
 				result = AppCore.getInstance().downloader
 						.downloadToDirectory(
-								(ServerUrls.appServerUrl + imageUrl),
+								(ServerConfig2.serverUrl + imageUrl),
 								StoragePaths.imagesDir,
 								fields[fields.length - 1]);
 			} else if (status.trim().equalsIgnoreCase("A")) {
@@ -39,7 +39,7 @@ final class ImagesUpdateTask implements Runnable {
 				if (!result) {
 					result = AppCore.getInstance().downloader
 							.downloadToDirectory(
-									(ServerUrls.appServerUrl + imageUrl),
+									(ServerConfig2.serverUrl + imageUrl),
 									StoragePaths.imagesDir,
 									fields[fields.length - 1]);
 				}
@@ -63,7 +63,7 @@ final class ImagesUpdateTask implements Runnable {
 		boolean result = false;
 		
 		try {
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_IMAGES, null);
 
 			// download current account image first
@@ -129,14 +129,14 @@ final class ImagesUpdateTask implements Runnable {
 		} catch (Exception ex) {
 			AppCore.getInstance().logger.logError(ex);
 		} finally {
-			AppCore.getInstance().logger.log("Core", "core update - images");
+			AppCore.getInstance().logger.logMessage("Core", "core update - images");
 			
 			// Closed even after a failure. It is still null when createHelper or open threw.
 			if (dbHelper != null) {
 				dbHelper.close();
 			}
 
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_END, MessageType.MSGARG_IMAGES, result);
 		}
 	}

@@ -15,10 +15,8 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
 		activity.selectedTitle = activity.rowIds.get(position);		
-		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_SHOW_ITEM, activity.categoryId, activity.selectedTitle, "done");
+		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHOW_ITEM, activity.categoryId, activity.selectedTitle, "done");
 		
-		activity.openItem(activity.categoryId, activity.selectedTitle);
-		
-		activity.closeSelector();
+		activity.loadItemDetail(activity.categoryId, activity.selectedTitle);
 	}
 }

@@ -39,7 +39,7 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
          this.activity.progressDialog.setIndeterminate(false);
          this.activity.progressDialog.show();
       } else {
-         MoreActivity.showBusyMessage(this.activity, "update sevice is running ...");
+         MoreActivity.showToast(this.activity, "update sevice is running ...");
       }
 
       return false;

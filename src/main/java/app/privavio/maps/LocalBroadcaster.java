@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 final class LocalBroadcaster {
 
@@ -16,7 +17,7 @@ final class LocalBroadcaster {
 	public final void unregisterReceiver(BroadcastReceiver receiver){
 
 		try {
-			android.support.v4.a.e.a(context).a(receiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 		} catch (Exception e) {
 
 		}
@@ -24,7 +25,7 @@ final class LocalBroadcaster {
 
 	public final void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		try {
-			android.support.v4.a.e.a(context).a(receiver, filter);
+			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
 		} catch (Exception e3) {
 		}
 	}
@@ -32,7 +33,7 @@ final class LocalBroadcaster {
 	public final void sendBroadcast(String intentAction) {
 		Intent intent = new Intent(intentAction);
 		try {
-			android.support.v4.a.e.a(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		} catch (Exception e2) {
 		}
 	}

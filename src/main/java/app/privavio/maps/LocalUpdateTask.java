@@ -17,7 +17,7 @@ final class LocalUpdateTask implements Runnable {
 		boolean result = false;
 		
 		try {
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_LOCAL, null);
 			
 			// reload settings
@@ -41,8 +41,8 @@ final class LocalUpdateTask implements Runnable {
 			}
 
 			// initialize application host/path settings
-			prefs.setString("app_host", HostConfig.host);
-			prefs.setString("app_path", HostConfig.path);
+			prefs.setString("app_host", ServerConfig.host);
+			prefs.setString("app_path", ServerConfig.supermarketPath);
 			
 
 			// initialize selected refresh time options
@@ -78,11 +78,11 @@ final class LocalUpdateTask implements Runnable {
 				NoticeData n = new NoticeData();
 				n.activityClass = MoreActivity.class;
 				n.notificationId = MessageType.ID_NOTIFY_NEW_APK.getCode();
-				n.title = "Oceans Reminder: New App Available!";
-				n.contentTitle = "Oceans";
-				n.contentText = "New App Available. Update it NOW!";
-				n.tag = "";
-				MapsCoreService.showNotification(service,n);
+				n.baseTicker = "Oceans Reminder: New App Available!";
+				n.baseTitle = "Oceans";
+				n.baseMsg = "New App Available. Update it NOW!";
+				n.noticeKey = "";
+				MapsCoreService.showTranslatedNotice(service,n);
 			}
 			
 			stringBuffer.append("apk, ");
@@ -93,9 +93,9 @@ final class LocalUpdateTask implements Runnable {
 		} catch (Exception ex) {
 			AppCore.getInstance().logger.logError(ex);
 		} finally {
-			AppCore.getInstance().logger.log("Core", "core update - local");
+			AppCore.getInstance().logger.logMessage("Core", "core update - local");
 			
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_END, MessageType.MSGARG_LOCAL, result);
 		}
 	}

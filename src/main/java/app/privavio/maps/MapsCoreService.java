@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
+import java.io.File;
+
 /**
  * Sticky background service that runs one update task at a time, tracked in the static
  * updateState, and forwards the results to the UI handler registered by the request.
@@ -63,7 +65,7 @@ public class MapsCoreService extends Service {
 	static void showTranslatedNotice(MapsCoreService service, NoticeData notice) {
 		try {
 			if (AppCore.getInstance().moduleChecker.hasModule(AccountState.modules, "notices")) {
-				KeyValueStore noticeStore = AppCore.getInstance().getStore(StoreName.noticeConfig).load();
+				PropertiesStore noticeStore = AppCore.getInstance().getPrefs(LocalPaths.noticePath).load();
 				notice.ticker = noticeStore.getString("notice_ticker_" + notice.noticeKey, notice.baseTicker);
 				notice.title = noticeStore.getString("notice_title_" + notice.noticeKey, notice.baseTitle);
 				notice.msg = noticeStore.getString("notice_msg_" + notice.noticeKey, notice.baseMsg);
@@ -106,7 +108,7 @@ public class MapsCoreService extends Service {
 					service.moreHandler.sendMessage(msg);
 					break;
 				}
-				if (Config.debug) {
+				if (Config.debugMode) {
 					msgData.toString();
 				}
 				break;
@@ -143,6 +145,23 @@ public class MapsCoreService extends Service {
 	static void dispatchMessageWithArg(MapsCoreService service, MessageType msgCode, MessageType msgArg,
 			Object msgData) {
 		service.dispatchMessage(msgCode, msgArg.getCode(), msgData);
+	}
+
+	/** Post a task's progress to the service's own handler */
+	static void sendProgress(MapsCoreService service, MessageType msgCode, int msgArg, Object msgData) {
+		service.dispatchMessage(msgCode, msgArg, msgData);
+	}
+
+	/** Send the operation log to the server off the main thread; its rows go once it is taken */
+	static void uploadLog() {
+		new Thread() {
+			@Override
+			public void run() {
+				if (MapsDownloader.downloadToFile(RemoteUrls.logUploadUrl, new File(LocalPaths.logDbPath))) {
+					AppCore.getInstance().logger.clearOperationLog();
+				}
+			}
+		}.start();
 	}
 
 	/** Show notification message to status bar */
@@ -201,7 +220,7 @@ public class MapsCoreService extends Service {
 	 * Handle the background command, return false if the network is not
 	 * available, otherwise return true.
 	 */
-	private boolean handleBackgroundCommand(MessageType commandCode) {
+	final boolean handleBackgroundCommand(MessageType commandCode) {
 		try {
 			if (!AppCore.getInstance().sender.isNetworkAvailable(context))
 				return false;
@@ -238,21 +257,21 @@ public class MapsCoreService extends Service {
 	/** Show the enabled notices that have not been shown yet */
 	static void checkNotices(MapsCoreService service) {
 		try {
-			KeyValueStore shownNotices = AppCore.getInstance().getStore(StoreName.shownNotices).load();
+			PropertiesStore shownNotices = AppCore.getInstance().getPrefs(LocalPaths.shownNoticesPath).load();
 			if (AppCore.getInstance().moduleChecker.hasModule(AccountState.modules, "notices")) {
-				KeyValueStore noticeStore = AppCore.getInstance().getStore(StoreName.noticeConfig).load();
+				PropertiesStore noticeStore = AppCore.getInstance().getPrefs(LocalPaths.noticePath).load();
 				int total = noticeStore.getInt("notice_total", 0);
 				int notificationId = MessageType.ID_NOTIFY_MAPS_BASE.getCode();
 				int i = 1;
 				while (i <= total) {
 					if (noticeStore.getInt("notice_enabled" + i, 0) == 1) {
 						String noticeId = noticeStore.getString("notice_id" + i, "");
-						if (noticeId.trim().length() > 0 && !shownNotices.values.containsKey(noticeId)) {
+						if (noticeId.trim().length() > 0 && !shownNotices.properties.containsKey(noticeId)) {
 							String ticker = noticeStore.getString("notice_ticker" + i, "Ocean notice");
 							String title = noticeStore.getString("notice_title" + i, "Oceans notification");
 							String msg = noticeStore.getString("notice_msg" + i, "New notification");
 							String date = noticeStore.getString("notice_date" + i,
-									AppCore.getInstance().dateHelper.today());
+									AppCore.getInstance().serviceManager.timestamp());
 							String text = noticeStore.getString("notice_text" + i,
 									"Go to www.mapsapp.example to download latest App for Android");
 							NoticeData notice = new NoticeData();
@@ -264,7 +283,7 @@ public class MapsCoreService extends Service {
 							notice.date = date;
 							notice.text = text;
 							service.showNotification(notice);
-							shownNotices.put(noticeId, String.valueOf(notificationId));
+							shownNotices.setString(noticeId, String.valueOf(notificationId));
 						}
 					}
 					i++;
@@ -301,7 +320,7 @@ public class MapsCoreService extends Service {
 							&& System.currentTimeMillis() - updateState.startTime >= 600000L;
 					if (!timeout) {
 						StringBuilder sb = new StringBuilder("In updating, please wait ...");
-						sb.append(Config.debug
+						sb.append(Config.debugMode
 								? (float) ((System.currentTimeMillis() - updateState.startTime) / 1000L)
 								: "").toString();
 						return false;
@@ -347,7 +366,7 @@ public class MapsCoreService extends Service {
 					startThreadAfterDelay(new AdsdbUpdateTask2(this, extraInfo), 1000);
 					break;
 				case MSG_REFRESH_CHECK:
-					AppCore.getInstance().logger.log("Core", "start core refreshing - thread");
+					AppCore.getInstance().logger.logMessage("Core", "start core refreshing - thread");
 					startThreadAfterDelay(new AccountUpdateTask(this, MessageType.MSGARG_ACCOUNT), 3000);
 					break;
 				default:

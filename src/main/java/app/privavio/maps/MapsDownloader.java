@@ -1,6 +1,7 @@
 package app.privavio.maps;
 
-import lib.http.content.ResponseContent;
+import org.apache.http.HttpEntity;
+import org.apache.http.util.EntityUtils;
 
 import android.content.Context;
 
@@ -52,9 +53,9 @@ final class MapsDownloader {
 
       try {
          new HttpUtil();
-         ResponseContent content;
+         HttpEntity content;
          if((content = HttpUtil.downloadContent(url)) != null) {
-            result = android.support.v4.app.e.c(content);
+            result = EntityUtils.toString(content);
          }
       } catch (Exception e) {
          ;
@@ -70,10 +71,10 @@ final class MapsDownloader {
 
       try {
          new HttpUtil();
-         ResponseContent content = HttpUtil.downloadContent(url);
+         HttpEntity content = HttpUtil.downloadContent(url);
          if(content != null) {
-            long expectedLength = content.getLength();
-            input = content.getStream();
+            long expectedLength = content.getContentLength();
+            input = content.getContent();
             if(input != null) {
                long total = 0L;
                output = new FileOutputStream(file);

@@ -287,7 +287,7 @@ public class MoreActivity extends PreferenceActivity {
 
 				// The last chosen language code, or "English" if none was ever stored.
 				String lastLanguage = AppCore.getPrefs(LocalPaths.localSettingsPath)
-						.getValues().getString("selected_language", "English");
+						.load().getString("selected_language", "English");
 
 				// Entries hold language codes and values hold language ids. Both are filled in the
 				// same loop, so index i of one always pairs with index i of the other, as
@@ -401,7 +401,7 @@ public class MoreActivity extends PreferenceActivity {
 					// code, so the update entry is removed.
 					int currentVersion = AppCore.getInstance().getVersionCode();
 					int apkVersion = AppCore.getPrefs(LocalPaths.accountPath)
-							.getValues().getInt("apk_version", 1);
+							.load().getInt("apk_version", 1);
 
 					Preference pref2 = (Preference) findPreference("prefApkUpdate");
 					if (apkVersion > currentVersion) {
@@ -563,6 +563,8 @@ public class MoreActivity extends PreferenceActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+
+			MapsCoreService.getInstance().requestUpdate(handler, MessageType.MSG_CHECK_VERSION_ONLY, null);
 		} catch (Exception ex) {
 		}
 

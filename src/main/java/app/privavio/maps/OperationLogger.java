@@ -108,9 +108,9 @@ final class OperationLogger {
                 contentvalues.put("log_action", logaction.getName());
                 ShareMessageHelper sharemessagehelper = AppCore
                         .getInstance().serviceManager;
-                long timestamp = ShareMessageHelper
+                String timestamp = ShareMessageHelper
                         .timestamp();
-                contentvalues.put("log_datetime", Long.valueOf(timestamp));
+                contentvalues.put("log_datetime", timestamp);
                 DeviceInfo deviceinfo = AppCore.getInstance().store;
                 String deviceKey = DeviceInfo
                         .getDeviceKey();

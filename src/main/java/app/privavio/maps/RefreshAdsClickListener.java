@@ -12,7 +12,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
    }
 
    public final void onClick(DialogInterface dialogInterface, int which) {
-      Config.refreshOnly = false;
+      Config.forceAdsdbCheck = false;
       Handler handler = this.activity.handler;
       MapsCoreService service = MapsCoreService.getInstance();
       MessageType type = MessageType.MSG_CHECK_MAPS;
@@ -21,7 +21,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
          this.activity.progressDialog.setMax(100);
          this.activity.progressDialog.setProgressStyle(1);
          this.activity.progressDialog.setTitle("Refreshing Ads");
-         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.showDetails?"[" + StringStore.cachedValue + "]":"");
+         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.debugMode?"[" + StringStore.cachedValue + "]":"");
          this.activity.progressDialog.setMessage(message.toString());
          ProgressDialog dialog = this.activity.progressDialog;
          dialog.incrementProgressBy(-this.activity.progressDialog.getProgress());
@@ -29,7 +29,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
          this.activity.progressDialog.setIndeterminate(false);
          this.activity.progressDialog.show();
       } else {
-         MoreActivity.showBusyMessage(this.activity, "update sevice is running ...");
+         MoreActivity.showToast(this.activity, "update sevice is running ...");
       }
 
       dialogInterface.dismiss();

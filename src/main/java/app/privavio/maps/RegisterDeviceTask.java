@@ -1,6 +1,13 @@
 package app.privavio.maps;
 
-import a.a.a.b.d_2;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 import android.os.AsyncTask;
 
@@ -22,37 +29,37 @@ final class RegisterDeviceTask extends AsyncTask {
         // Stays empty when either caught exception is thrown, so an empty result means the request
         // did not complete.
         String s = "";
-        a.a.a.i.a_2 httpParams = new a.a.a.i.a_2();
-        android.support.v4.app.e.b(httpParams, "UTF-8");
-        android.support.v4.app.e.a(httpParams, "UTF-8");
-        a.a.a.b.g httpClient = new a.a.a.f.b.g(httpParams);
-        httpClient.getParams().a("http.protocol.content-charset", "UTF-8");
-        a.a.a.b.b.h httpPost = new a.a.a.b.b.h(url);
+        BasicHttpParams httpParams = new BasicHttpParams();
+        HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
+        HttpProtocolParams.setHttpElementCharset(httpParams, "UTF-8");
+        HttpClient httpClient = new DefaultHttpClient(httpParams);
+        httpClient.getParams().setParameter("http.protocol.content-charset", "UTF-8");
+        HttpPost httpPost = new HttpPost(url);
         try {
             ArrayList arraylist = new ArrayList();
             arraylist
-                    .add(new a.a.a.h.j("regId", info.registrationId));
+                    .add(new BasicNameValuePair("regId", info.registrationId));
             DeviceInfo deviceinfo = AppCore.getInstance().store;
-            a.a.a.h.j devicePair = new a.a.a.h.j("deviceId", DeviceInfo
+            BasicNameValuePair devicePair = new BasicNameValuePair("deviceId", DeviceInfo
                     .getDeviceKey());
             arraylist.add(devicePair);
-            a.a.a.h.j storePair = new a.a.a.h.j("store", StringStore.accessCode);
+            BasicNameValuePair storePair = new BasicNameValuePair("store", StringStore.accessCode);
             arraylist.add(storePair);
             // Name and phone number are always sent as empty values.
-            a.a.a.h.j namePair = new a.a.a.h.j("name", "");
+            BasicNameValuePair namePair = new BasicNameValuePair("name", "");
             arraylist.add(namePair);
-            a.a.a.h.j phonePair = new a.a.a.h.j("phoneNo", "");
+            BasicNameValuePair phonePair = new BasicNameValuePair("phoneNo", "");
             arraylist.add(phonePair);
-            a.a.a.b.a.a_2 entity = new a.a.a.b.a.a_2(arraylist, "UTF-8");
-            httpPost.a(entity);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(arraylist, "UTF-8");
+            httpPost.setEntity(entity);
             // Any status other than 200 is reported as a failed registration.
-            if (httpClient.execute(httpPost).a().b() == 200)
+            if (httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200)
                 s = (new StringBuilder()).append("Registred: ").append(info.registrationId).
                         toString();
             else
                 s = (new StringBuilder()).append("Failed registartion: ").append(info.registrationId).
                         toString();
-        } catch (d_2 clientprotocolexception) {
+        } catch (ClientProtocolException clientprotocolexception) {
         } catch (IOException ioexception) {
         }
         return s;

@@ -25,7 +25,7 @@ final class ServiceMessageHandler extends Handler {
 			switch (MessageType.fromCode(msg.what)) {
 			case MSG_UPDATE_BEGIN:
 
-				MapsCoreService.dispatchMessage(service,
+				MapsCoreService.dispatchToUi(service,
 						MessageType.MSG_ACTIVITY_DOWNLOAD_DETAIL, 0,
 						("Start updating [" + msg.arg1 + "] ..."));
 
@@ -34,7 +34,7 @@ final class ServiceMessageHandler extends Handler {
 			case MSG_UPDATE_END:
 				// do not send log message 
 				if (MessageType.fromCode(msg.arg1) != MessageType.MSGARG_LOG) {
-					MapsCoreService.dispatchMessage(
+					MapsCoreService.dispatchToUi(
 							service,
 							MessageType.MSG_ACTIVITY_DOWNLOAD_DETAIL,
 							1,
@@ -46,14 +46,14 @@ final class ServiceMessageHandler extends Handler {
 				case MSGARG_ACCOUNT_ONLY:
 					MapsCoreService.updateState.reset();
 					MapsCoreService
-							.dispatchMessage(
+							.dispatchToUi(
 									service,
 									MessageType.MSG_FIRSTTIME_CHECK_RETURN,
 									1, msg.obj);
 					
 					break;
 				case MSGARG_ADSDB_ONLY:
-					AppCore.getInstance().cache.put("refresh_hot");		//重新整理hot
+					AppCore.getInstance().cache.sendBroadcast("refresh_hot");		//重新整理hot
 					
 					// A language change raises a notification either way. Only failure resets
 					// updateState here; success leaves it set and starts the log upload 1000 ms
@@ -63,11 +63,11 @@ final class ServiceMessageHandler extends Handler {
 						NoticeData n = new NoticeData();
 						n.activityClass = CategoryActivity.class;
 						n.notificationId = MessageType.ID_NOTIFY_CHANGE_LANGUAGE.getCode();
-						n.title = "Oceans Reminder: Language changed!";
-						n.contentTitle = "Oceans";
-						n.contentText = "Language changed. Check it NOW!";
-						n.tag = "refresh_language_true";
-						MapsCoreService.showNotification(service, n);
+						n.baseTicker = "Oceans Reminder: Language changed!";
+						n.baseTitle = "Oceans";
+						n.baseMsg = "Language changed. Check it NOW!";
+						n.noticeKey = "refresh_language_true";
+						MapsCoreService.showTranslatedNotice(service, n);
 						
 						MapsCoreService.startThreadAfterDelay(
 								service.logUploadTask, 1000);
@@ -78,15 +78,15 @@ final class ServiceMessageHandler extends Handler {
 						NoticeData n = new NoticeData();
 						n.activityClass = CategoryActivity.class;
 						n.notificationId = MessageType.ID_NOTIFY_CHANGE_LANGUAGE.getCode();
-						n.title = "Oceans Reminder: Language change failed!";
-						n.contentTitle = "Oceans";
-						n.contentText = "Language change failed. Try it later...";
-						n.tag = "refresh_language_false";
-						MapsCoreService.showNotification(service, n);
+						n.baseTicker = "Oceans Reminder: Language change failed!";
+						n.baseTitle = "Oceans";
+						n.baseMsg = "Language change failed. Try it later...";
+						n.noticeKey = "refresh_language_false";
+						MapsCoreService.showTranslatedNotice(service, n);
 					}	
 					
 					MapsCoreService
-							.dispatchMessage(
+							.dispatchToUi(
 									service,
 									MessageType.MSG_MORE_DOWNLOAD_ADSDB_RETURN,
 									1, msg.obj);
@@ -94,17 +94,17 @@ final class ServiceMessageHandler extends Handler {
 				case MSGARG_VERSION_ONLY:
 					MapsCoreService.updateState.reset();
 					MapsCoreService
-							.dispatchMessage(
+							.dispatchToUi(
 									service,
 									MessageType.MSG_MORE_DOWNLOAD_VERSION_RETURN,
 									1, msg.obj);
 					break;
 				case MSGARG_NOTICE_ONLY:
-					MapsCoreService.refreshNotices(service);
+					MapsCoreService.checkNotices(service);
 					break;
 				case MSGARG_APK_ONLY:
 					MapsCoreService.updateState.reset();
-					MapsCoreService.dispatchMessage(service,
+					MapsCoreService.dispatchToUi(service,
 							MessageType.MSG_MORE_DOWNLOAD_APK_RETURN,
 							2, msg.obj);
 
@@ -118,7 +118,7 @@ final class ServiceMessageHandler extends Handler {
 								service.checkServerTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
-						MapsCoreService.dispatchMessage(service,
+						MapsCoreService.dispatchToUi(service,
 								MessageType.MSG_ACTIVITY_DOWNLOAD_RETURN,
 								2, msg.obj);
 					}
@@ -129,7 +129,7 @@ final class ServiceMessageHandler extends Handler {
 								.startThreadAfterDelay(service.refreshTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
-						MapsCoreService.dispatchMessage(service,
+						MapsCoreService.dispatchToUi(service,
 								MessageType.MSG_ACTIVITY_DOWNLOAD_RETURN,
 								2, msg.obj);
 					}
@@ -140,7 +140,7 @@ final class ServiceMessageHandler extends Handler {
 								.startThreadAfterDelay(service.noticeTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
-						MapsCoreService.dispatchMessage(service,
+						MapsCoreService.dispatchToUi(service,
 								MessageType.MSG_ACTIVITY_DOWNLOAD_RETURN,
 								2, msg.obj);
 					}
@@ -151,7 +151,7 @@ final class ServiceMessageHandler extends Handler {
 								.startThreadAfterDelay(service.adsCheckTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
-						MapsCoreService.dispatchMessage(service,
+						MapsCoreService.dispatchToUi(service,
 								MessageType.MSG_ACTIVITY_DOWNLOAD_RETURN,
 								2, msg.obj);
 					}
@@ -160,17 +160,17 @@ final class ServiceMessageHandler extends Handler {
 				// updateState here, while success keeps it set while the log upload starts 1 s
 				// later.
 				case MSGARG_LOCAL:
-					AppCore.getInstance().cache.put("refresh_hot"); //重新整理hot
+					AppCore.getInstance().cache.sendBroadcast("refresh_hot"); //重新整理hot
 					
 					if ((Boolean) msg.obj) {
 						NoticeData n = new NoticeData();
 						n.activityClass = SpecialActivity.class;
 						n.notificationId = MessageType.ID_NOTIFY_REFRESH_DB.getCode();
-						n.title = "Oceans Reminder: New ads available!";
-						n.contentTitle = "Oceans";
-						n.contentText = "New ads available. Check it NOW!";
-						n.tag = "refresh_all_true";
-						MapsCoreService.showNotification(service, n);
+						n.baseTicker = "Oceans Reminder: New ads available!";
+						n.baseTitle = "Oceans";
+						n.baseMsg = "New ads available. Check it NOW!";
+						n.noticeKey = "refresh_all_true";
+						MapsCoreService.showTranslatedNotice(service, n);
 						
 						MapsCoreService.startThreadAfterDelay(
 								service.logUploadTask, 1000);
@@ -180,20 +180,20 @@ final class ServiceMessageHandler extends Handler {
 						NoticeData n = new NoticeData();
 						n.activityClass = SpecialActivity.class;
 						n.notificationId = MessageType.ID_NOTIFY_REFRESH_DB.getCode();
-						n.title = "Oceans Reminder: Ads update failed!";
-						n.contentTitle = "Oceans";
-						n.contentText = "Ads update failed. Try it later...";
-						n.tag = "refresh_all_false";
-						MapsCoreService.showNotification(service, n);
+						n.baseTicker = "Oceans Reminder: Ads update failed!";
+						n.baseTitle = "Oceans";
+						n.baseMsg = "Ads update failed. Try it later...";
+						n.noticeKey = "refresh_all_false";
+						MapsCoreService.showTranslatedNotice(service, n);
 					}
-					MapsCoreService.dispatchMessage(service,
+					MapsCoreService.dispatchToUi(service,
 							MessageType.MSG_ACTIVITY_DOWNLOAD_RETURN,
 							2, msg.obj);
 					break;
 				// This case and the failure paths are the only places that reset updateState after
 				// a successful LOCAL or language update.
 				case MSGARG_LOG:
-					if (Config.loggingEnabled) {
+					if (Limits.loggingEnabled) {
 						MapsCoreService.uploadLog();
 					}
 					MapsCoreService.updateState.reset();
@@ -204,14 +204,14 @@ final class ServiceMessageHandler extends Handler {
 
 				break;
 			case MSG_UPDATE_PROGRESS:
-				MapsCoreService.dispatchMessage(service,
+				MapsCoreService.dispatchToUi(service,
 						MessageType.MSG_ACTIVITY_DOWNLOAD_DETAIL, 2,
 						("Updating " + msg.obj + "(" + msg.arg1 + "%) ..."));
 				break;
 			case MSG_UPDATE_TOTAL:
 				// Stamps the time of the most recent count report.
-				MapsCoreService.updateState.lastUpdate = System.currentTimeMillis();
-				MapsCoreService.dispatchMessage(service,
+				MapsCoreService.updateState.startTime = System.currentTimeMillis();
+				MapsCoreService.dispatchToUi(service,
 						MessageType.MSG_ACTIVITY_DOWNLOAD_DETAIL, 3,
 						("Updating " + msg.obj + "(" + msg.arg1 + ") ..."));
 				break;

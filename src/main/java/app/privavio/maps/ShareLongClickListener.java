@@ -21,7 +21,7 @@ final class ShareLongClickListener implements View.OnLongClickListener {
 		String tagValue = ((ImageView) v).getTag().toString();
 		String[] args = tagValue.split("\\,");
 		
-		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_SHARE_ITEM, args[0], args[1], "done");
+		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHARE_ITEM, args[0], args[1], "done");
 		AppCore.getInstance().serviceManager.shareItemMessage(lookup);
 		
 		return true;

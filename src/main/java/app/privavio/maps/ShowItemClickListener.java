@@ -17,10 +17,8 @@ final class ShowItemClickListener implements View.OnClickListener {
 		String tagValue = ((ImageView) v).getTag().toString();
 		String[] args = tagValue.split("\\,");
 		
-		activity.openItem(args[0], args[1]);
+		activity.loadItemDetail(args[0], args[1]);
 		
-		AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_SHOW_ITEM_SPECIAL, args[0], args[1], "done");
-		
-		activity.closeSelector();
+		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHOW_ITEM_SPECIAL, args[0], args[1], "done");
 	}
 }

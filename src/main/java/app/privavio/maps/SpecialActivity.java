@@ -169,7 +169,7 @@ public class SpecialActivity extends AdBaseActivity {
 
 			adjustButtonLayout();
 
-			AppCore.getInstance().logger.logAction(LogAction.LOG_ACTION_BROWSE_SPECIAL, "", "",
+			AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_BROWSE_SPECIAL, "", "",
 					"done");
 
 		} catch (Exception ex) {
@@ -224,13 +224,13 @@ public class SpecialActivity extends AdBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppCore.getInstance().cache.unregister(refreshReceiver);
+		AppCore.getInstance().cache.unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppCore.getInstance().cache.register(refreshReceiver,
+		AppCore.getInstance().cache.registerReceiver(refreshReceiver,
 				new IntentFilter("refresh_hot"));
 		AppCore.getInstance().deviceInfo.refresh();
 	}

@@ -15,6 +15,7 @@ final class StartupHelper {
          AppCore.getInstance();
          PropertiesStore settings = AppCore.getPrefs(LocalPaths.settingsPath).load();
          Config.setSchedule(settings.getInt("SPECIAL_ITEMS_IN_ONE_ROW", Limits.columnCount), settings.getInt("UTILITY_BITMAP_TARGETDENSITY", Limits.thumbnailSize), settings.getLong("ADS_DATA_CHECK_INTERVAL", Limits.refreshIntervalMs), settings.getInt("ADS_DATA_CHECK_TIMES", Limits.maxItems));
+         AccountState.modules = settings.getString("MODULES", "");
       } catch (Exception e) {
          ;
       }

@@ -16,7 +16,7 @@ final class SvUpdateTask implements Runnable {
 		boolean result = false;
 		
 		try {
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_SV, null);
 
 			result = AppCore.getInstance().downloader.downloadToDirectory(
@@ -32,10 +32,10 @@ final class SvUpdateTask implements Runnable {
 		} catch (Exception ex) {
 			AppCore.getInstance().logger.logError(ex);
 		} finally {
-			AppCore.getInstance().logger.log("Core", "core update - sv");
+			AppCore.getInstance().logger.logMessage("Core", "core update - sv");
 			
 			// Always sent, so the handler can either chain to the next task or reset.
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_END, MessageType.MSGARG_SV, result);
 		}
 	}

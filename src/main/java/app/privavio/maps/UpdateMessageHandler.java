@@ -47,7 +47,7 @@ final class UpdateMessageHandler extends Handler {
 
 				if(result){
 					FileUtils files = AppCore.getInstance().files;
-					String appPath = files.resolveExternalPath("/ExampleVendor/Maps");
+					String appPath = files.resolveExternalPath("/NearbyHub/Maps");
 					File file = new File(appPath,"Maps.apk");
 					Intent intent1 = new Intent();
 					intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +65,7 @@ final class UpdateMessageHandler extends Handler {
 			super.handleMessage(msg);
 		
 		}catch(Exception ex){
-			AppCore.getInstance().logger.logException(ex);
+			AppCore.getInstance().logger.logError(ex);
 		}
 	}	
 }

@@ -17,7 +17,7 @@ final class VersionUpdateTask implements Runnable {
 		boolean result = false;
 		
 		try {
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_VERSION_ONLY, null);
 
 			result = AppCore.getInstance().downloader.downloadToDirectory(
@@ -27,10 +27,10 @@ final class VersionUpdateTask implements Runnable {
 		} catch (Exception ex) {
 			AppCore.getInstance().logger.logError(ex);
 		} finally {
-			AppCore.getInstance().logger.log("Core", "core update - version only");
+			AppCore.getInstance().logger.logMessage("Core", "core update - version only");
 			
 			// Sent from finally, so an exception still ends with result false.
-			MapsCoreService.sendUpdateMessage(service,
+			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_END,
 					MessageType.MSGARG_VERSION_ONLY, result);
 		}

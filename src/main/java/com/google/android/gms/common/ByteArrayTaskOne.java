@@ -1,12 +1,12 @@
 package com.google.android.gms.common;
 
-final class ByteArrayTaskOne extends LazyByteArray {
+final class ByteArrayTaskOne extends fb {
 	ByteArrayTaskOne(byte[] addressBytes) {
 		super(addressBytes);
 	}
 
 	@Override
-	protected final byte[] computeBytes() {
-		return ByteCodec.decode("");
+	protected final byte[] b() {
+		return c.a("");
 	}
 }
