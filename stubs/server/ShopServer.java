@@ -59,7 +59,8 @@ public class ShopServer {
                 }
             } else if (type.startsWith("multipart/form-data")) {
                 byte[] body = readAll(exchange.getRequestBody());
-                byte[] content = filePart(body, "--" + type.substring(type.indexOf("boundary=") + 9).trim());
+                String boundary = type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
+                byte[] content = filePart(body, "--" + boundary);
                 if (content == null) {
                     answer(exchange, 400, "no file".getBytes(StandardCharsets.UTF_8));
                     return;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     static Activity front;
+    /** The last intent the app started for another app */
+    static Intent outside;
 
     @Test
     public void start() throws Exception {
@@ -64,6 +67,7 @@ public class AppStart {
 
     /** Starts the app as the launcher does */
     static Activity launch() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e1b2d4e6f");
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SpecialActivity.class.getName());
         front = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
@@ -87,6 +91,8 @@ public class AppStart {
             if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("app.privavio.maps")) {
                 Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 front = Robolectric.buildActivity(screen, intent).setup().get();
+            } else {
+                outside = intent;
             }
         }
     }
