@@ -108,7 +108,7 @@ public class AppStart {
             }
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
-        throw new AssertionError("the app did not get there in " + timeoutMs + " ms");
+        throw new AssertionError("the app did not get there in " + timeoutMs + " ms " + MapsCoreService.updateState.thread + AppCore.getInstance().logger.getRecentLogText());
     }
 
     static void printTexts(View view) {

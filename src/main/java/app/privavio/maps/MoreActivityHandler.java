@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -32,7 +31,7 @@ final class MoreActivityHandler extends Handler {
                store.save();
                Config.setLanguage(MoreActivity.sharedState.dbName, MoreActivity.sharedState.languageId);
                this.activity.loadVersionNote();
-               MoreActivityLanguage languageView = (MoreActivityLanguage)((ListPreference)this.activity.findPreference("listPrefLanguage")).getView(this.activity.getCurrentFocus(), null).findViewById(R.id.textViewLanguage);
+               MoreActivityLanguage languageView = (MoreActivityLanguage)this.activity.findViewById(R.id.textViewLanguage);
                StringBuilder label = (new StringBuilder(String.valueOf(MoreActivity.sharedState.displayName))).append(" >");
                languageView.setText(label.toString());
             }
