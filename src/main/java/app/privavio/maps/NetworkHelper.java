@@ -31,6 +31,8 @@ final class NetworkHelper {
          (intent = new Intent("android.intent.action.VIEW")).putExtra("address", address);
          intent.putExtra("sms_body", body);
          intent.setType("vnd.android-dir/mms-sms");
+         // the helper holds the application's context, which starts activities in a new task
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          this.context.startActivity(intent);
       } catch (Exception e) {
          e.printStackTrace();
