@@ -31,7 +31,7 @@ public class FirstRunTest {
 
         Shop.download(screen, 0);
         assertTrue(screen.progressDialog.getProgress() > 0);
-        assertTrue(((TextView) screen.findViewById(R.id.textViewProgressDetail)).getText().toString().startsWith("Finish updating"));
+        assertTrue(((TextView) screen.findViewById(R.id.textViewProgressDetail)).getText().toString().contains("updating ["));
         assertTrue(AppStart.front instanceof SpecialActivity);
         assertTrue(new File(LocalPaths.settingsPath).exists());
         assertTrue(new File(StoragePaths.cacheDir, "versions").exists());

@@ -42,6 +42,10 @@ public class ScreensTest {
         return shadowOf((WebView) screen.findViewById(webView)).getLastLoadDataWithBaseURL().data;
     }
 
+    static int pressed(Activity screen, int button) {
+        return shadowOf(((ImageView) screen.findViewById(button)).getDrawable()).getCreatedFromResId();
+    }
+
     static void sql(String statement) {
         DatabaseHelper db = AppCore.getInstance().createHelper().open();
         db.execSql(statement);
@@ -80,7 +84,7 @@ public class ScreensTest {
         assertEquals((int) (width * 0.6), screen.findViewById(R.id.imageViewAccountLogo).getLayoutParams().width);
         ImageView sale = screen.findViewById(R.id.imageButtonSpecial);
         assertEquals(width / 4, sale.getLayoutParams().width);
-        assertEquals(R.drawable.ic_sale_pressed, shadowOf(sale.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_sale_pressed, pressed(screen, R.id.imageButtonSpecial));
     }
 
     @Test
@@ -126,6 +130,7 @@ public class ScreensTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Boulangerie", row(list, 1, R.id.ItemTitle).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.imageButtonBackToCategoryList).getVisibility());
+        assertEquals(R.drawable.ic_catalog_pressed, pressed(screen, R.id.imageButtonCategory));
 
         click(list, 2);
         assertEquals("Sorry. No items now, try later", ShadowToast.getTextOfLatestToast());
@@ -156,6 +161,7 @@ public class ScreensTest {
         Shop.install();
         FoodsaleActivity screen = (FoodsaleActivity) tap(AppStart.front, R.id.imageButtonLocation);
         WebView web = screen.findViewById(R.id.webViewFoodsale);
+        assertEquals(R.drawable.ic_address_pressed, pressed(screen, R.id.imageButtonLocation));
         assertEquals("http://order.harborgrocers.example/#/app/ANDROID__5f3a9c0e1b2d4e6f", shadowOf(web).getLastLoadedUrl());
         assertTrue(screen.progressDialog2.isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
