@@ -59,9 +59,7 @@ public class BackgroundTest {
         scheduled();
         assertEquals(0, Shop.notifications().size());
 
-        PropertiesStore settings = AppCore.getPrefs(LocalPaths.settingsPath).load();
-        settings.setString("MODULES", "coupons");
-        settings.save();
+        Shop.set(LocalPaths.settingsPath, "MODULES", "coupons");
         StartupHelper.loadSettings();
         new File(LocalPaths.shownNoticesPath).delete();
         scheduled();

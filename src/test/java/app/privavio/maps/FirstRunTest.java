@@ -77,9 +77,7 @@ public class FirstRunTest {
     @Test
     public void aSetUpAppOpensItsSpecialsAndOffersANewerApp() throws Exception {
         Shop.install();
-        PropertiesStore account = AppCore.getPrefs(LocalPaths.accountPath).load();
-        account.setString("apk_version", "2");
-        account.save();
+        Shop.set(LocalPaths.accountPath, "apk_version", "2");
         AppStart.launch();
         AppStart.waitFor(() -> "Upgrading App".equals(String.valueOf(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000);
@@ -96,9 +94,7 @@ public class FirstRunTest {
     @Test
     public void aSetUpAppRefreshesNewerAdsOnStart() throws Exception {
         Shop.install();
-        PropertiesStore versions = AppCore.getPrefs(StoragePaths.cacheDir + "versions").load();
-        versions.setString("create_datetime", "2026-12-21 08:00:00");
-        versions.save();
+        Shop.set(StoragePaths.cacheDir + "versions", "create_datetime", "2026-12-21 08:00:00");
         AppStart.launch();
         AppStart.waitFor(() -> !Shop.idle(), 10000);
         AppStart.waitFor(Shop::idle, 30000);

@@ -138,9 +138,7 @@ public class MoreTest {
     @Test
     public void aNewerAppIsOfferedAndInstalled() throws Exception {
         Shop.install();
-        PropertiesStore account = AppCore.getPrefs(LocalPaths.accountPath).load();
-        account.setString("apk_version", "2");
-        account.save();
+        Shop.set(LocalPaths.accountPath, "apk_version", "2");
         MoreActivity screen = more();
         assertEquals("New version of App is READY!", title(screen, "prefApkUpdate"));
         click(screen, "prefApkUpdate");

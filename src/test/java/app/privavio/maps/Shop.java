@@ -33,6 +33,13 @@ final class Shop {
         Files.write(file(path).toPath(), text.replaceAll(from, to).getBytes("UTF-8"));
     }
 
+    /** Sets a key of a properties file the app keeps */
+    static void set(String path, String key, String value) {
+        PropertiesStore file = AppCore.getPrefs(path).load();
+        file.setString(key, value);
+        file.save();
+    }
+
     /** A new install: the launcher opens the first-time screen, which lists the shops */
     static FirstTimeActivity firstTime() throws Exception {
         AppStart.launch();
