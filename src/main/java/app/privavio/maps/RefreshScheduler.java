@@ -5,8 +5,9 @@ import android.os.Looper;
 
 /**
  * Runs the service's refresh check and notice check every Limits.refreshIntervalMs; start
- * replaces the schedule. The checks run on their own thread, since the requests sleep before
- * their tasks start.
+ * replaces the schedule, and schedules nothing before the first-time download has saved the local
+ * settings of a shop. The checks run on their own thread, since the requests sleep before their
+ * tasks start.
  */
 final class RefreshScheduler implements Runnable {
 	private MapsCoreService service;
@@ -18,7 +19,9 @@ final class RefreshScheduler implements Runnable {
 
 	final void start() {
 		handler.removeCallbacks(this);
-		handler.postDelayed(this, Limits.refreshIntervalMs);
+		if (FileUtils.pathExists(LocalPaths.localSettingsPath)) {
+			handler.postDelayed(this, Limits.refreshIntervalMs);
+		}
 	}
 
 	@Override

@@ -89,6 +89,24 @@ public class BackgroundTest {
     }
 
     @Test
+    public void aNewInstallRunsNoScheduleUntilItsShopIsSetUp() throws Exception {
+        Shop.serve();
+        Shop.edit("10001001/notices", "notice_enabled2=0", "notice_enabled2=1");
+        FirstTimeActivity screen = Shop.firstTime();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        Shop.download(screen, 0);
+        assertTrue(AppStart.front instanceof SpecialActivity);
+        assertEquals(0, Shop.notifications().size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3600000));
+        AppStart.waitFor(() -> Shop.notifications().size() == 2 && Shop.idle(), 30000);
+        assertEquals("Draft notice", notification(MessageType.ID_NOTIFY_MAPS_BASE.getCode() + 1).extras.getString("android.title"));
+    }
+
+    @Test
     public void aPushMessageBecomesANotification() throws Exception {
         Shop.install();
         Shop.app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("price", "Apples now $1.99"));
