@@ -265,7 +265,7 @@ public abstract class AdBaseActivity extends Activity {
 			AppCore
 					.getInstance().tracker.adjustImageView(
 							button_category, newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-			button_special.setScaleType(ScaleType.CENTER_CROP);
+			button_category.setScaleType(ScaleType.CENTER_CROP);
 
 			ImageView button_location = (ImageView) findViewById(R.id.imageButtonLocation);
 			if (this instanceof FoodsaleActivity) {
@@ -276,13 +276,13 @@ public abstract class AdBaseActivity extends Activity {
 			AppCore
 					.getInstance().tracker.adjustImageView(
 							button_location, newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-			button_special.setScaleType(ScaleType.CENTER_CROP);
+			button_location.setScaleType(ScaleType.CENTER_CROP);
 
 			ImageView button_search = (ImageView) findViewById(R.id.imageButtonSearch);
 			AppCore
 					.getInstance().tracker.adjustImageView(button_search,
 							newWidth, -1,  LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-			button_special.setScaleType(ScaleType.CENTER_CROP);
+			button_search.setScaleType(ScaleType.CENTER_CROP);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

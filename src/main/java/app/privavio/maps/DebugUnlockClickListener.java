@@ -21,7 +21,9 @@ final class DebugUnlockClickListener implements Preference.OnPreferenceClickList
          this.activity.startActivity(intent);
          return true;
       } else {
-         if(this.activity.retryCount == 0) {
+         // a count older than six seconds starts again
+         if(this.activity.retryCount == 0 || System.currentTimeMillis() / 1000L - this.activity.lastUpdate >= 6L) {
+            this.activity.retryCount = 0;
             this.activity.lastUpdate = System.currentTimeMillis() / 1000L;
          }
 

@@ -54,9 +54,10 @@ public class FoodsaleActivity extends AdBaseActivity {
 	    		    dbHelper   = AppCore.getInstance().createHelper().open();
 	    		    Cursor  cursor = dbHelper.query("maps_account", new String[]{"*"},"id=?", new String[]{StringStore.accessCode}, null);
 	      	        if (cursor.moveToNext()){	
-	      	        	// A matching row overrides the fallback even when order_url is empty.
-	      	        	orderURL  =  DatabaseHelper.getStringColumn(cursor, "order_url");
-	      	        	orderURL = orderURL + "/#/app/ANDROID__"  +AppCore.getInstance().store.getDeviceKey();
+	      	        	// A matching row with an order_url overrides the fallback.
+	      	        	String accountURL  =  DatabaseHelper.getStringColumn(cursor, "order_url");
+	      	        	if (accountURL.trim().length() > 0)
+	      	        		orderURL = accountURL + "/#/app/ANDROID__"  +AppCore.getInstance().store.getDeviceKey();
 	      	        }
       	        cursor.close();
 	    		

@@ -178,8 +178,8 @@ final class ImageHelper {
                     break;
 
                 case 4:
-                    int scaledWidth = computeScaledDimension(imageview, -1, logaction);
-                    android.view.ViewGroup.LayoutParams byHeightParams = new android.view.ViewGroup.LayoutParams(scaledWidth, -1);
+                    int scaledWidth = computeScaledDimension(imageview, i, logaction);
+                    android.view.ViewGroup.LayoutParams byHeightParams = new android.view.ViewGroup.LayoutParams(scaledWidth, i);
                     imageview.setLayoutParams(byHeightParams);
                     break;
 

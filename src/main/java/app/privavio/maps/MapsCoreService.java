@@ -242,11 +242,20 @@ public class MapsCoreService extends Service {
 		return true;
 	}
 
-	/** Sleep, then start the task in a new thread and record it */
-	static void startThreadAfterDelay(Runnable r, long delayTmSec) {
+	/** Start the task in a new thread that sleeps first, and record it; the caller does not wait */
+	static void startThreadAfterDelay(final Runnable r, final long delayTmSec) {
 		try {
-			Thread.sleep(delayTmSec);
-			Thread th = new Thread(r);
+			Thread th = new Thread() {
+				@Override
+				public void run() {
+					try {
+						Thread.sleep(delayTmSec);
+					} catch (InterruptedException e) {
+						return;
+					}
+					r.run();
+				}
+			};
 			updateState.thread = th;
 			th.start();
 			updateState.startTime = System.currentTimeMillis();

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 final class MapsDownloader {
@@ -122,6 +123,10 @@ final class MapsDownloader {
          success = copyStreamToFile(url, tempFile);
          if(success) {
             helper = new DatabaseHelper(this.context, tempFile.getAbsolutePath()).open();
+            // open() keeps its failure to itself: a file that is no database has nothing to query
+            if(helper.query("sqlite_master", null, null, null, null) == null) {
+               throw new IOException("not a database: " + url);
+            }
             File dbFile = new File(String.valueOf(StoragePaths.languageRoot) + "maps.db3");
             dbFile.delete();
             tempFile.renameTo(dbFile);
@@ -130,6 +135,7 @@ final class MapsDownloader {
          }
       } catch (Exception e) {
          e.printStackTrace();
+         success = false;
       } finally {
          if(helper != null) {
             helper.close();

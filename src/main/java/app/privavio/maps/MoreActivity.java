@@ -542,14 +542,14 @@ public class MoreActivity extends PreferenceActivity {
 
 				AppCore.getInstance().tracker.adjustImageView(categoryButton, btnWidth, -1,
 						LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-				button.setScaleType(ScaleType.CENTER_CROP);
+				categoryButton.setScaleType(ScaleType.CENTER_CROP);
 
 				ImageView locationButton = (ImageView) findViewById(R.id.imageButtonLocation);
 
 				AppCore.getInstance().tracker.adjustImageView(locationButton, btnWidth, -1,
 						LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 
-				button.setScaleType(ScaleType.CENTER_CROP);
+				locationButton.setScaleType(ScaleType.CENTER_CROP);
 				ImageView searchButton = (ImageView) findViewById(R.id.imageButtonSearch);
 
 				if (this instanceof MoreActivity) {
@@ -558,7 +558,7 @@ public class MoreActivity extends PreferenceActivity {
 
 				AppCore.getInstance().tracker.adjustImageView(searchButton, btnWidth, -1,
 						LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-				button.setScaleType(ScaleType.CENTER_CROP);
+				searchButton.setScaleType(ScaleType.CENTER_CROP);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

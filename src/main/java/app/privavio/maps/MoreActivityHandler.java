@@ -59,8 +59,16 @@ final class MoreActivityHandler extends Handler {
             break;
          case MSG_MORE_DOWNLOAD_VERSION_RETURN:
             MapsDownloader downloader = AppCore.getInstance().downloader;
-            // a newer version string on the server means an update is available
-            if(MapsDownloader.fetchContentAsString(RemoteUrls.versionsPhpUrl).compareToIgnoreCase(StringStore.cachedValue) > 0) {
+            // The service's reply (arg1 1) starts the fetch on a thread of its own; the fetched
+            // string comes back here with arg1 0.
+            if(message.arg1 != 0) {
+               new Thread() {
+                  public void run() {
+                     sendMessage(obtainMessage(MessageType.MSG_MORE_DOWNLOAD_VERSION_RETURN.getCode(), 0, 0, MapsDownloader.fetchContentAsString(RemoteUrls.versionsPhpUrl)));
+                  }
+               }.start();
+            } else if(((String)message.obj).compareToIgnoreCase(StringStore.cachedValue) > 0) {
+               // a newer version string on the server means an update is available
                Preference versionPref = this.activity.findPreference("prefVersion");
                StringBuilder versionSummary = (new StringBuilder(String.valueOf(versionPref.getSummary()))).append("\n");
                versionSummary.append("New Version Available");

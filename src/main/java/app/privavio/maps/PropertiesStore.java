@@ -34,7 +34,7 @@ final class PropertiesStore {
 
    public final String getString(String key, String defaultValue) {
       try {
-         defaultValue = this.properties.getProperty(key, String.valueOf(defaultValue));
+         defaultValue = this.properties.getProperty(key, defaultValue);
       } catch (Exception e) {
          ;
       }
@@ -43,8 +43,8 @@ final class PropertiesStore {
    }
 
    public final PropertiesStore load() {
-      try {
-         this.properties.load(new FileInputStream(this.path));
+      try(FileInputStream input = new FileInputStream(this.path)) {
+         this.properties.load(input);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -53,8 +53,8 @@ final class PropertiesStore {
    }
 
    public final void save() {
-      try {
-         this.properties.store(new FileOutputStream(this.path), null);
+      try(FileOutputStream output = new FileOutputStream(this.path)) {
+         this.properties.store(output, null);
       } catch (Exception e) {
          e.printStackTrace();
       }

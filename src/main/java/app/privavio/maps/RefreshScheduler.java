@@ -6,8 +6,8 @@ import android.os.Looper;
 /**
  * Runs the service's refresh check and notice check every Limits.refreshIntervalMs; start
  * replaces the schedule, and schedules nothing before the first-time download has saved the local
- * settings of a shop. The checks run on their own thread, since the requests sleep before their
- * tasks start.
+ * settings of a shop. The checks run on their own thread, since the notice check sleeps before its
+ * task starts.
  */
 final class RefreshScheduler implements Runnable {
 	private MapsCoreService service;

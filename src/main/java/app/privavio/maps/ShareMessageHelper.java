@@ -104,7 +104,7 @@ final class ShareMessageHelper {
 		}
 	}
 	
-	private static final int RUNNING_SERVICES_MAX_COUNT = 30;
+	private static final int RUNNING_SERVICES_MAX_COUNT = Integer.MAX_VALUE;
 	public ShareMessageHelper() {
 	}
 

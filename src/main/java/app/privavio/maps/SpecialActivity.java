@@ -173,6 +173,7 @@ public class SpecialActivity extends AdBaseActivity {
 					"done");
 
 		} catch (Exception ex) {
+			AppCore.getInstance().logger.logError(ex);
 		}
 
 	}

@@ -113,7 +113,10 @@ public class MoreTest {
 
         screen.ImageButtonRefreshAds(null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        long pressed = System.currentTimeMillis();
         AppStart.waitFor(() -> true, 0);
+        // the update waits out its delay on its own thread, not on the screen's
+        assertTrue(System.currentTimeMillis() - pressed < 1000);
         assertEquals("Refreshing Ads", shadowOf(screen.progressDialog).getTitle().toString());
         AppStart.waitFor(Shop::idle, 30000);
         assertEquals("finished - success", screen.findPreference("prefRefresh").getSummary().toString());
@@ -131,8 +134,9 @@ public class MoreTest {
         MoreActivity screen = more();
         assertFalse(screen.findPreference("prefVersion").getSummary().toString().contains("New Version Available"));
         Shop.edit("10001001/versions.php", "2026-12-14", "2026-12-21");
-        screen = more();
-        assertEquals("Ads version\nNew Version Available", screen.findPreference("prefVersion").getSummary().toString());
+        MoreActivity newer = more();
+        AppStart.waitFor(() -> newer.findPreference("prefVersion").getSummary().toString().contains("New"), 10000);
+        assertEquals("Ads version\nNew Version Available", newer.findPreference("prefVersion").getSummary().toString());
     }
 
     @Test

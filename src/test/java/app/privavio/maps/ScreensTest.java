@@ -85,6 +85,13 @@ public class ScreensTest {
         ImageView sale = screen.findViewById(R.id.imageButtonSpecial);
         assertEquals(width / 4, sale.getLayoutParams().width);
         assertEquals(R.drawable.ic_sale_pressed, pressed(screen, R.id.imageButtonSpecial));
+
+        // sized by height, an image keeps its aspect: 400 x 300 at height 150 is 200 wide
+        ImageView image = new ImageView(screen);
+        image.setImageBitmap(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888));
+        AppCore.getInstance().tracker.wrapInLayout(image, 150, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
+        assertEquals(200, image.getLayoutParams().width);
+        assertEquals(150, image.getLayoutParams().height);
     }
 
     @Test

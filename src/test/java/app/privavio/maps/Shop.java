@@ -17,10 +17,16 @@ final class Shop {
     static ShopServer server;
 
     static ShopServer serve() throws Exception {
+        // a task that the last test left waiting or running ends first, so that it answers no later test
+        for (Thread last; (last = MapsCoreService.updateState.thread) != null && last.isAlive(); ) {
+            last.join();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         if (server != null) {
             server.stop();
         }
         MapsCoreService.updateState.reset();
+        AppStart.outside = null;
         return server = AppStart.serve();
     }
 
