@@ -29,9 +29,9 @@ public abstract class AdBaseActivity extends Activity {
 	// Starts the ads check when a newer ads version is available and shows a progress dialog
 	static void checkAdsUpdate(AdBaseActivity activity) {
 		try {
-			String currentVersion = StringStore.cachedValue;
+			String currentVersion = StringStore.versionDate;
 			String latestVersion = AppCore.getInstance().getPrefs(new java.io.File(StoragePaths.cacheDir, "versions").getAbsolutePath()).load()
-					.getString("create_datetime", StringStore.cachedValue);
+					.getString("create_datetime", StringStore.versionDate);
 			if (latestVersion != null && latestVersion.compareToIgnoreCase(currentVersion) > 0) {
 				Config.forceAdsdbCheck = false;
 				boolean started = MapsCoreService.getInstance().requestUpdate(activity.handler,
@@ -45,7 +45,7 @@ public abstract class AdBaseActivity extends Activity {
 					activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					activity.progressDialog.setTitle("Refreshing Ads");
 					activity.progressDialog.setMessage("Please wait ... \n"
-							+ (Config.debugMode ? "[" + StringStore.cachedValue + "]" : ""));
+							+ (Config.debugMode ? "[" + StringStore.versionDate + "]" : ""));
 					activity.progressDialog.incrementProgressBy(-activity.progressDialog.getProgress());
 					activity.progressDialog.setCancelable(true);
 					activity.progressDialog.setIndeterminate(false);
@@ -178,7 +178,7 @@ public abstract class AdBaseActivity extends Activity {
 			dbHelper = AppCore.getInstance().createHelper().open();
 			// Load account logo
 			Cursor cs = dbHelper.query("maps_account", new String[] { "*" }, "id=?",
-					new String[] { StringStore.accessCode }, null);
+					new String[] { StringStore.accountId }, null);
 			if (cs.moveToNext()) {
 				byte[] imageData = DatabaseHelper.getBlobColumn(
 						cs, "logo_image_url");
@@ -303,7 +303,7 @@ public abstract class AdBaseActivity extends Activity {
 			Cursor cs = dbHelper.query("maps_item",
 					new String[] { "*" },
 					"account_id=? and category_id=? and item_code=? and (item_status isnull or item_status<>?)",
-					new String[] { StringStore.accessCode, catID,
+					new String[] { StringStore.accountId, catID,
 							itemCode, "D" }, "item_special_pos");
 			if (cs.moveToNext()) {
 				itemName = DatabaseHelper.getStringColumn(cs, "item_name_i18n");

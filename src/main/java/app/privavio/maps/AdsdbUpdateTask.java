@@ -19,26 +19,26 @@ final class AdsdbUpdateTask implements Runnable {
 			MapsCoreService.dispatchMessageWithArg(service,
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_ADSDB, null);
 
-			// If create_datetime is missing, this falls back to cachedValue, and the comparison
+			// If create_datetime is missing, this falls back to versionDate, and the comparison
 			// below yields 0.
 			currentVersion = AppCore
 					.getInstance()
 					.getPrefs(
 							(new File(StoragePaths.cacheDir, "versions"))
 									.getAbsolutePath()).load()
-					.getString("create_datetime", StringStore.cachedValue);
+					.getString("create_datetime", StringStore.versionDate);
 			// The download runs when forceAdsdbCheck is false, or when create_datetime sorts after
-			// cachedValue in case-insensitive string order. With the check forced and the values
+			// versionDate in case-insensitive string order. With the check forced and the values
 			// equal, nothing downloads, "d-L" is logged and result stays false, which the handler
 			// treats as failure.
 			AppCore
 					.getInstance()
 					.logger
 					.logMessage("Core",
-							"adsdb checking - " + currentVersion + "," + StringStore.cachedValue + "," + Config.forceAdsdbCheck);
+							"adsdb checking - " + currentVersion + "," + StringStore.versionDate + "," + Config.forceAdsdbCheck);
 
 			// check package version to see if we need to update
-			if (currentVersion.compareToIgnoreCase(StringStore.cachedValue) > 0
+			if (currentVersion.compareToIgnoreCase(StringStore.versionDate) > 0
 					|| !Config.forceAdsdbCheck) {
 
 				result = AppCore.getInstance().downloader

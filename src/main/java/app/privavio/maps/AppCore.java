@@ -64,8 +64,8 @@ final class AppCore {
 		}
 		Config.setAccount(account, prefs.getString("app_host", ServerConfig.host),
 				prefs.getString("app_path", ServerConfig.supermarketPath));
-		Config.setLanguage(prefs.getString("selected_language_db", DbConstants.databaseName),
-				prefs.getString("selected_language_id", DbConstants.defaultVersion));
+		Config.setLanguage(prefs.getString("selected_language_db", DbConstants.languageDbName),
+				prefs.getString("selected_language_id", DbConstants.languageId));
 		StartupHelper.loadSettings();
 		StartupHelper.loadVersion();
 		return true;

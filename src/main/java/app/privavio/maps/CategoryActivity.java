@@ -121,7 +121,7 @@ public class CategoryActivity extends AdBaseActivity{
 	}
 	/**
 	 * Same status filter as loadCategories, plus category_id, with the account taken from
-	 * StringStore.accessCode.
+	 * StringStore.accountId.
 	 */
 	private ArrayList loadItems(String  categoryId){
 		DatabaseHelper dbHelper = null; 
@@ -134,7 +134,7 @@ public class CategoryActivity extends AdBaseActivity{
 			 		    
 	            Cursor cursor = dbHelper.query("maps_item", new String[]{"*"},
 	            		"account_id=? and category_id=? and (item_status isnull or item_status<>?)",
-	            		new String[]{StringStore.accessCode ,categoryId, "D"},
+	            		new String[]{StringStore.accountId ,categoryId, "D"},
 	            		"id");
 	            
 	            // rowIds is cleared only when rows exist, so an empty category keeps the previous
@@ -190,7 +190,7 @@ public class CategoryActivity extends AdBaseActivity{
 		ArrayList listData;
 		ListView listview;
 		try{
-			 listData  =  loadCategories(StringStore.accessCode);
+			 listData  =  loadCategories(StringStore.accountId);
 	         SimpleAdapter simpleAdpt = new SimpleAdapter(this, listData ,R.layout.activity_category_listitem,
 	                new String[] {"ItemIcon","ItemTitle","ItemNote2","ItemText"}, new int[] {R.id.ItemImage,R.id.ItemTitle,R.id.ItemNote2,R.id.ItemText});
 	         simpleAdpt.setViewBinder(new CategoryImageBinder(this));

@@ -26,41 +26,41 @@ final class Config {
 	}
 
 	static void setAccount(String accountId, String host, String path) {
-		StringStore.accessCode = accountId;
+		StringStore.accountId = accountId;
 		ServerConfig.host = host;
 		ServerConfig.supermarketPath = path;
 		setUrls();
 	}
 
 	static void setLanguage(String dbName, String languageId) {
-		DbConstants.databaseName = dbName;
-		DbConstants.defaultVersion = languageId;
+		DbConstants.languageDbName = dbName;
+		DbConstants.languageId = languageId;
 		RemoteUrls.selectedLanguageUrl = RemoteUrls.adsRootUrl + dbName;
 	}
 
-	static void setNames(String versionDate, String versionNote) {
-		StringStore.cachedValue = versionDate;
-		StringStore.selectedId = versionNote;
+	static void setVersion(String versionDate, String versionNote) {
+		StringStore.versionDate = versionDate;
+		StringStore.versionNote = versionNote;
 	}
 
-	static void setSchedule(int columns, int density, long interval, int times) {
+	static void setLimits(int columns, int density, long interval, int times) {
 		Limits.columnCount = columns;
-		Limits.thumbnailSize = density;
+		Limits.bitmapTargetDensity = density;
 		Limits.refreshIntervalMs = interval;
-		Limits.maxItems = times;
+		Limits.adsCheckTimes = times;
 	}
 
 	private static void setUrls() {
-		ServerConfig2.serverUrl = "http://" + ServerConfig.host + ServerConfig.supermarketPath + "/";
-		RemoteUrls.accountUrl = ServerConfig2.serverUrl + "account";
-		RemoteUrls.apkUrl = ServerConfig2.serverUrl + "Maps.apk";
-		RemoteUrls.registerUrl = ServerConfig2.serverUrl + "register.php";
+		ServerConfig.serverUrl = "http://" + ServerConfig.host + ServerConfig.supermarketPath + "/";
+		RemoteUrls.accountUrl = ServerConfig.serverUrl + "account";
+		RemoteUrls.apkUrl = ServerConfig.serverUrl + "Maps.apk";
+		RemoteUrls.registerUrl = ServerConfig.serverUrl + "register.php";
 		RemoteUrls.logUploadUrl = "http://" + ServerConfig.host + ServerConfig.logUploadPath;
-		RemoteUrls.adsRootUrl = ServerConfig2.serverUrl + StringStore.accessCode + "/";
+		RemoteUrls.adsRootUrl = ServerConfig.serverUrl + StringStore.accountId + "/";
 		RemoteUrls.settingsUrl = RemoteUrls.adsRootUrl + "settings";
 		RemoteUrls.versionsUrl = RemoteUrls.adsRootUrl + "versions";
 		RemoteUrls.versionsPhpUrl = RemoteUrls.adsRootUrl + "versions.php";
 		RemoteUrls.noticeUrl = RemoteUrls.adsRootUrl + "notices";
-		RemoteUrls.selectedLanguageUrl = RemoteUrls.adsRootUrl + DbConstants.databaseName;
+		RemoteUrls.selectedLanguageUrl = RemoteUrls.adsRootUrl + DbConstants.languageDbName;
 	}
 }

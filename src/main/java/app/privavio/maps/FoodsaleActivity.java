@@ -47,12 +47,12 @@ public class FoodsaleActivity extends AdBaseActivity {
 	    DatabaseHelper dbHelper = null; 
 	    
 	    try{
-	    		    // Fallback when no account row matches accessCode; both forms end in
+	    		    // Fallback when no account row matches accountId; both forms end in
 	    		    // "/#/app/ANDROID__" plus the device key.
 	    		    String orderURL = "http://harborgrocers.example/#/app/ANDROID__" + AppCore.getInstance().store.getDeviceKey(); 
 	    		    // get order url from the account record
 	    		    dbHelper   = AppCore.getInstance().createHelper().open();
-	    		    Cursor  cursor = dbHelper.query("maps_account", new String[]{"*"},"id=?", new String[]{StringStore.accessCode}, null);
+	    		    Cursor  cursor = dbHelper.query("maps_account", new String[]{"*"},"id=?", new String[]{StringStore.accountId}, null);
 	      	        if (cursor.moveToNext()){	
 	      	        	// A matching row with an order_url overrides the fallback.
 	      	        	String accountURL  =  DatabaseHelper.getStringColumn(cursor, "order_url");

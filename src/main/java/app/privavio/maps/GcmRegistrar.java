@@ -17,7 +17,7 @@ final class GcmRegistrar {
 
 	final void refresh() {
 		try {
-			String id = GoogleCloudMessaging.getInstance(context).register(StringStore.accessCode);
+			String id = GoogleCloudMessaging.getInstance(context).register(StringStore.accountId);
 			if (!id.equals(registrationId)) {
 				registrationId = id;
 				new RegisterDeviceTask(this, RemoteUrls.registerUrl).execute();

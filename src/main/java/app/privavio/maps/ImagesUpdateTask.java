@@ -29,7 +29,7 @@ final class ImagesUpdateTask implements Runnable {
 			if (status.trim().equalsIgnoreCase("N")) {
 				result = AppCore.getInstance().downloader
 						.downloadToDirectory(
-								(ServerConfig2.serverUrl + imageUrl),
+								(ServerConfig.serverUrl + imageUrl),
 								StoragePaths.imagesDir,
 								fields[fields.length - 1]);
 			} else if (status.trim().equalsIgnoreCase("A")) {
@@ -39,7 +39,7 @@ final class ImagesUpdateTask implements Runnable {
 				if (!result) {
 					result = AppCore.getInstance().downloader
 							.downloadToDirectory(
-									(ServerConfig2.serverUrl + imageUrl),
+									(ServerConfig.serverUrl + imageUrl),
 									StoragePaths.imagesDir,
 									fields[fields.length - 1]);
 				}
@@ -71,7 +71,7 @@ final class ImagesUpdateTask implements Runnable {
 					.open();
 
 			Cursor cursor = dbHelper.query("maps_account", new String[] { "*" },
-					"id=?", new String[] { StringStore.accessCode }, null);
+					"id=?", new String[] { StringStore.accountId }, null);
 			
 			// Only the first matching account row is used.
 			if (cursor.moveToNext()) {
@@ -84,7 +84,7 @@ final class ImagesUpdateTask implements Runnable {
 
 			// download images for each category
 			cursor = dbHelper.query("maps_category", new String[] { "*" },
-					"account_id=?", new String[] { StringStore.accessCode }, null);
+					"account_id=?", new String[] { StringStore.accountId }, null);
 			// Starts at 1, so after n categories counter is n+1. Items keep counting from that
 			// value.
 			int counter = 1;
@@ -105,7 +105,7 @@ final class ImagesUpdateTask implements Runnable {
 			
 			// download images for each item, reporting progress every 20 images
 			cursor = dbHelper.query("maps_item",
-					new String[] { "*" }, "account_id=?", new String[] { StringStore.accessCode },
+					new String[] { "*" }, "account_id=?", new String[] { StringStore.accountId },
 					null);
 			while (cursor.moveToNext()) {
 				String item_status = DatabaseHelper.getStringColumn(cursor, "item_status");

@@ -29,7 +29,7 @@ final class LocalUpdateTask implements Runnable {
 					LocalPaths.localSettingsPath).load();
 
 			// initialize account
-			prefs.setString("selected_account", StringStore.accessCode);
+			prefs.setString("selected_account", StringStore.accountId);
 
 			// initialize language selection
 			if (prefs.getString("selected_language", "").length() == 0) {
@@ -56,7 +56,7 @@ final class LocalUpdateTask implements Runnable {
 			}
 
 			// initialize package version
-			prefs.setString("current_version", StringStore.cachedValue);
+			prefs.setString("current_version", StringStore.versionDate);
 
 			// initialize last update time
 			prefs.setString("last_update_datetime", AppCore.getInstance().serviceManager.timestamp());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 /**
- * Shows the account row whose id equals StringStore.accessCode as a generated HTML page in a
+ * Shows the account row whose id equals StringStore.accountId as a generated HTML page in a
  * WebView; the page rests on a fixed map embed, then name, address, hours, phone, web and email.
  */
 public class LocationActivity extends AdBaseActivity {
@@ -33,7 +33,7 @@ public class LocationActivity extends AdBaseActivity {
 					Cursor c = dbHelper.query(
 							"maps_account", new String[] { "*" },
 							"id=?",
-							new String[] { StringStore.accessCode }, null);
+							new String[] { StringStore.accountId }, null);
 					// Only the first matching row is read; no match loads an empty page.
 					if (c.moveToNext()) {
 						sb.append("<html>");

@@ -372,7 +372,7 @@ public class MapsCoreService extends Service {
 					break;
 				case MSG_CHECK_ADSDB_ONLY:
 					moreHandler = handler;
-					startThreadAfterDelay(new AdsdbUpdateTask2(this, extraInfo), 1000);
+					startThreadAfterDelay(new AdsdbOnlyUpdateTask(this, extraInfo), 1000);
 					break;
 				case MSG_REFRESH_CHECK:
 					AppCore.getInstance().logger.logMessage("Core", "start core refreshing - thread");

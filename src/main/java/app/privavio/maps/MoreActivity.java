@@ -51,7 +51,7 @@ public class MoreActivity extends PreferenceActivity {
 	/**
 	 * Fills the two version-note preferences for the current account. An empty i18n column falls
 	 * back to the plain column, and a blank note removes its preference. If no row matches, the
-	 * first note keeps StringStore.selectedId and the second stays empty, so prefVersion1 is
+	 * first note keeps StringStore.versionNote and the second stays empty, so prefVersion1 is
 	 * removed. An exception leaves the preferences as they were when it was thrown.
 	 */
 	final void loadVersionNote() {
@@ -59,11 +59,11 @@ public class MoreActivity extends PreferenceActivity {
 
 		try {
 			// Default used only when no maps_version row matches the account.
-			String versionNote1 = StringStore.selectedId;
+			String versionNote1 = StringStore.versionNote;
 			String versionNote2 = "";
 
 			Cursor cursor = base.query("maps_version",
-					new String[] { "*" }, "account_id=?", new String[] { StringStore.accessCode },
+					new String[] { "*" }, "account_id=?", new String[] { StringStore.accountId },
 					null);
 			if (cursor.moveToNext()) {
 				versionNote1 = DatabaseHelper.getStringColumn(cursor,
@@ -123,7 +123,7 @@ public class MoreActivity extends PreferenceActivity {
 			base = AppCore.getInstance().createHelper().open();
 
 			Cursor cursor = base.query("maps_account", new String[] { "*" },
-					"id=?", new String[] { StringStore.accessCode }, null);
+					"id=?", new String[] { StringStore.accountId }, null);
 
 			if (cursor.moveToNext()) {
 				byte[] img = DatabaseHelper.getBlobColumn(cursor,
@@ -298,7 +298,7 @@ public class MoreActivity extends PreferenceActivity {
 				String languagePrompt = null;
 
 				Cursor cursor = base.query("maps_language",
-						new String[] { "*" }, "account_id=?", new String[] { StringStore.accessCode }, null);
+						new String[] { "*" }, "account_id=?", new String[] { StringStore.accountId }, null);
 				while (cursor.moveToNext()) {
 					entries.add(DatabaseHelper.getStringColumn(cursor,
 							"language_code"));
@@ -359,7 +359,7 @@ public class MoreActivity extends PreferenceActivity {
 				String phone = "";
 				try {
 					Cursor cursor1 = base2.query("maps_account", new String[] {
-							"*" }, "id=?", new String[] { StringStore.accessCode }, null);
+							"*" }, "id=?", new String[] { StringStore.accountId }, null);
 
 					if (cursor1.moveToNext()) {
 						address = DatabaseHelper.getStringColumn(cursor1,

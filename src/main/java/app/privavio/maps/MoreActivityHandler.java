@@ -67,7 +67,7 @@ final class MoreActivityHandler extends Handler {
                      sendMessage(obtainMessage(MessageType.MSG_MORE_DOWNLOAD_VERSION_RETURN.getCode(), 0, 0, MapsDownloader.fetchContentAsString(RemoteUrls.versionsPhpUrl)));
                   }
                }.start();
-            } else if(((String)message.obj).compareToIgnoreCase(StringStore.cachedValue) > 0) {
+            } else if(((String)message.obj).compareToIgnoreCase(StringStore.versionDate) > 0) {
                // a newer version string on the server means an update is available
                Preference versionPref = this.activity.findPreference("prefVersion");
                StringBuilder versionSummary = (new StringBuilder(String.valueOf(versionPref.getSummary()))).append("\n");

@@ -39,7 +39,7 @@ public class MoreActivityHelp extends AdBaseActivity {
 			base = AppCore.getInstance().createHelper().open();
 
 			Cursor cursor = base.query("maps_account", new String[] { "*" },
-					"id=?", new String[] { StringStore.accessCode }, null);
+					"id=?", new String[] { StringStore.accountId }, null);
 
 			// The fixed URL is used only when no account row exists. A row with an empty help_url
 			// skips the WebView entirely.

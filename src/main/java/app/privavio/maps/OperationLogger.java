@@ -104,7 +104,7 @@ final class OperationLogger {
             if (!logaction.getName().startsWith("BROWSE")) {
 
                 android.content.ContentValues contentvalues = new android.content.ContentValues();
-                contentvalues.put("log_account", StringStore.accessCode);
+                contentvalues.put("log_account", StringStore.accountId);
                 contentvalues.put("log_action", logaction.getName());
                 ShareMessageHelper sharemessagehelper = AppCore
                         .getInstance().serviceManager;
@@ -118,9 +118,9 @@ final class OperationLogger {
                 contentvalues.put("log_key", key);
                 contentvalues.put("log_string", text);
                 contentvalues.put("log_action_result", result);
-                String version = StringStore.cachedValue;
+                String version = StringStore.versionDate;
                 contentvalues.put("log_version", version);
-                String adsLanguage = DbConstants.defaultVersion;
+                String adsLanguage = DbConstants.languageId;
 
                 contentvalues.put("log_ads_language", adsLanguage);
                 databasehelper.insert("maps_operation_log",

@@ -21,7 +21,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
          this.activity.progressDialog.setMax(100);
          this.activity.progressDialog.setProgressStyle(1);
          this.activity.progressDialog.setTitle("Refreshing Ads");
-         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.debugMode?"[" + StringStore.cachedValue + "]":"");
+         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.debugMode?"[" + StringStore.versionDate + "]":"");
          this.activity.progressDialog.setMessage(message.toString());
          ProgressDialog dialog = this.activity.progressDialog;
          dialog.incrementProgressBy(-this.activity.progressDialog.getProgress());

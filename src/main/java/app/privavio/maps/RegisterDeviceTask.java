@@ -43,7 +43,7 @@ final class RegisterDeviceTask extends AsyncTask {
             BasicNameValuePair devicePair = new BasicNameValuePair("deviceId", DeviceInfo
                     .getDeviceKey());
             arraylist.add(devicePair);
-            BasicNameValuePair storePair = new BasicNameValuePair("store", StringStore.accessCode);
+            BasicNameValuePair storePair = new BasicNameValuePair("store", StringStore.accountId);
             arraylist.add(storePair);
             // Name and phone number are always sent as empty values.
             BasicNameValuePair namePair = new BasicNameValuePair("name", "");

@@ -193,7 +193,7 @@ final class ServiceMessageHandler extends Handler {
 				// This case and the failure paths are the only places that reset updateState after
 				// a successful LOCAL or language update.
 				case MSGARG_LOG:
-					if (Limits.loggingEnabled) {
+					if (Limits.logUploadEnabled) {
 						MapsCoreService.uploadLog();
 					}
 					MapsCoreService.updateState.reset();

@@ -36,7 +36,7 @@ final class ShareMessageHelper {
 			String accountName = "";
 			dbHelper = AppCore.getInstance().createHelper().open();
 			Cursor cs = dbHelper.query("maps_account", new String[] { "*" }, "id=?",
-					new String[] { StringStore.accessCode }, null);
+					new String[] { StringStore.accountId }, null);
 			if (cs.moveToNext()) {
 				shareMessage = DatabaseHelper.getStringColumn(cs, "share_message_i18n");
 				accountName = DatabaseHelper.getStringColumn(cs, "name_i18n");
@@ -47,7 +47,7 @@ final class ShareMessageHelper {
 			cs.close();
 			String versionNote = "";
 			cs = dbHelper.query("maps_version", new String[] { "*" }, "id=?",
-					new String[] { StringStore.accessCode }, null);
+					new String[] { StringStore.accountId }, null);
 			if (cs.moveToNext()) {
 				versionNote = DatabaseHelper.getStringColumn(cs, "version_note1_i18n");
 

@@ -86,7 +86,7 @@ public class SpecialActivity extends AdBaseActivity {
 								"account_id=? and item_special_pos>? and " +
 								"(item_status isnull or item_status<>?)",
 								new String[] {
-										StringStore.accessCode,"0" ,"D"},
+										StringStore.accountId,"0" ,"D"},
 								"item_special_pos");
 
 				while (cursor2.moveToNext()) {

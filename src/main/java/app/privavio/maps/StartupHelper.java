@@ -14,7 +14,7 @@ final class StartupHelper {
       try {
          AppCore.getInstance();
          PropertiesStore settings = AppCore.getPrefs(LocalPaths.settingsPath).load();
-         Config.setSchedule(settings.getInt("SPECIAL_ITEMS_IN_ONE_ROW", Limits.columnCount), settings.getInt("UTILITY_BITMAP_TARGETDENSITY", Limits.thumbnailSize), settings.getLong("ADS_DATA_CHECK_INTERVAL", Limits.refreshIntervalMs), settings.getInt("ADS_DATA_CHECK_TIMES", Limits.maxItems));
+         Config.setLimits(settings.getInt("SPECIAL_ITEMS_IN_ONE_ROW", Limits.columnCount), settings.getInt("UTILITY_BITMAP_TARGETDENSITY", Limits.bitmapTargetDensity), settings.getLong("ADS_DATA_CHECK_INTERVAL", Limits.refreshIntervalMs), settings.getInt("ADS_DATA_CHECK_TIMES", Limits.adsCheckTimes));
          AccountState.modules = settings.getString("MODULES", "");
       } catch (Exception e) {
          ;
@@ -28,10 +28,10 @@ final class StartupHelper {
       try {
          helper = AppCore.getInstance().createHelper().open();
          Cursor cursor;
-         if((cursor = helper.query("maps_version", new String[]{"*"}, "account_id=?", new String[]{StringStore.accessCode}, "version_datetime desc")).moveToNext()) {
+         if((cursor = helper.query("maps_version", new String[]{"*"}, "account_id=?", new String[]{StringStore.accountId}, "version_datetime desc")).moveToNext()) {
             String versionDate = DatabaseHelper.getStringColumn(cursor, "version_datetime");
             String versionNote = DatabaseHelper.getStringColumn(cursor, "version_note1");
-            Config.setNames(versionDate, versionNote);
+            Config.setVersion(versionDate, versionNote);
          }
 
          cursor.close();

@@ -3,12 +3,8 @@ package app.privavio.maps;
 public final class StringStore {
 	
 	public static String themeName = "oceans";
-	public static String accessCode = "10001001";
-	public static String cachedValue = "";
+	public static String accountId = "10001001";
+	public static String versionDate = "";
 	public static String userToken;
-	public static String selectedId = "";
-
-	static {
-		String prefixedCode = "a" + accessCode;
-	}
+	public static String versionNote = "";
 }

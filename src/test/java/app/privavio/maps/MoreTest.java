@@ -82,7 +82,7 @@ public class MoreTest {
         assertEquals("Francais", local.getString("selected_language", ""));
         assertEquals("maps_fr.db3", local.getString("selected_language_db", ""));
         assertEquals("2", local.getString("selected_language_id", ""));
-        assertEquals("2", DbConstants.defaultVersion);
+        assertEquals("2", DbConstants.languageId);
         assertEquals("Semaine du 14 dec", title(screen, "prefVersion"));
         assertEquals("Francais >", ((MoreActivityLanguage) screen.findViewById(R.id.textViewLanguage)).getText().toString());
         assertEquals("Oceans Reminder: Language changed!", notification(202).tickerText.toString());

@@ -3,11 +3,11 @@ package app.privavio.maps;
 /**
  * Downloads the ads database of the chosen language, tagged MSGARG_ADSDB_ONLY.
  */
-final class AdsdbUpdateTask2 implements Runnable {
+final class AdsdbOnlyUpdateTask implements Runnable {
 	private MapsCoreService service;
 	private String dbName;
 
-	AdsdbUpdateTask2(MapsCoreService s, String languageDb) {
+	AdsdbOnlyUpdateTask(MapsCoreService s, String languageDb) {
 		service = s;
 		dbName = languageDb;
 	}
