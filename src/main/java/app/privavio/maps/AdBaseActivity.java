@@ -116,7 +116,7 @@ public abstract class AdBaseActivity extends Activity {
 			Map paraMap = (Map) imageButton.getTag();
 			if (paraMap != null) {
 				// Sending catalog item
-				AppCore.getInstance().serviceManager.shareItemMessage(paraMap);
+				AppCore.getInstance().shareHelper.shareItemMessage(paraMap);
 			}
 		} catch (Exception e) {
 		}
@@ -203,13 +203,13 @@ public abstract class AdBaseActivity extends Activity {
 				Bitmap logoImage = loadAccountLogo();
 				if(logoImage != null){
 					logoView.setImageBitmap(logoImage);
-					int width = (int) (AppCore.getInstance().store.getScreenWidth() * 0.6);
+					int width = (int) (AppCore.getInstance().deviceInfo.getScreenWidth() * 0.6);
 					// get new image width
 					int newImageWidth = AppCore.getInstance().tracker.computeScaledDimension(
 							logoView, width, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					// adjust image view
 					AppCore.getInstance().tracker.adjustImageView(
-							logoView, (int)(AppCore.getInstance().store.getScreenWidth() * 0.6), -1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
+							logoView, (int)(AppCore.getInstance().deviceInfo.getScreenWidth() * 0.6), -1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					
 					// adjust height properly					
 					int newImageHeight = (int) (newImageWidth * 0.9);
@@ -218,21 +218,21 @@ public abstract class AdBaseActivity extends Activity {
 						AppCore.getInstance().tracker.adjustImageView(
 								backToItemListView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						backToItemListView.setPadding(0, (int) (newImageHeight*0.05), (int) (AppCore
-								.getInstance().store.getScreenWidth() * 0.05), 0);
+								.getInstance().deviceInfo.getScreenWidth() * 0.05), 0);
 					}
 					ImageView shareItemView = (ImageView) findViewById(R.id.imageButtonShareItem);
 					if(shareItemView != null){
 						AppCore.getInstance().tracker.adjustImageView(
 								shareItemView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						shareItemView.setPadding((int) (AppCore
-								.getInstance().store.getScreenWidth() * 0.05), (int) (newImageHeight*0.05), 0 ,0);
+								.getInstance().deviceInfo.getScreenWidth() * 0.05), (int) (newImageHeight*0.05), 0 ,0);
 					}
 					ImageView backToCategoryView = (ImageView) findViewById(R.id.imageButtonBackToCategoryList);
 					if(backToCategoryView != null && backToCategoryView.getVisibility() == View.VISIBLE){
 						AppCore.getInstance().tracker.adjustImageView(
 								backToCategoryView, -1, newImageHeight, LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						backToCategoryView.setPadding(0, (int) (newImageHeight*0.05), (int) (AppCore
-								.getInstance().store.getScreenWidth() * 0.05), 0);						
+								.getInstance().deviceInfo.getScreenWidth() * 0.05), 0);						
 					}
 				}
 			}	
@@ -243,7 +243,7 @@ public abstract class AdBaseActivity extends Activity {
 		// Resize button in botton button-bar, make 4 equal part
 		try {			
 			int newWidth = (AppCore
-					.getInstance().store.getScreenWidth() / 4);
+					.getInstance().deviceInfo.getScreenWidth() / 4);
 
 			ImageView button_special = (ImageView) findViewById(R.id.imageButtonSpecial);
 			if (this instanceof SpecialActivity) {

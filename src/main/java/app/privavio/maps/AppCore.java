@@ -15,29 +15,29 @@ final class AppCore {
 	private Context context;
 
 	OperationLogger logger;
-	ShareMessageHelper serviceManager;
+	ShareMessageHelper shareHelper;
 	ImageHelper tracker;
-	DeviceInfo store;
-	GcmRegistrar deviceInfo;
+	DeviceInfo deviceInfo;
+	GcmRegistrar gcmRegistrar;
 	FileUtils files;
 	MapsDownloader downloader;
-	StartupHelper clock;
-	NetworkHelper sender;
-	LocalBroadcaster cache;
+	StartupHelper startup;
+	NetworkHelper network;
+	LocalBroadcaster broadcaster;
 	AccountState moduleChecker;
 
 	private AppCore(Context ctx) {
 		context = ctx;
 		logger = new OperationLogger(ctx);
-		serviceManager = new ShareMessageHelper();
+		shareHelper = new ShareMessageHelper();
 		tracker = new ImageHelper(ctx);
-		store = new DeviceInfo(ctx);
-		deviceInfo = new GcmRegistrar(ctx);
+		deviceInfo = new DeviceInfo(ctx);
+		gcmRegistrar = new GcmRegistrar(ctx);
 		files = new FileUtils(ctx);
 		downloader = new MapsDownloader(ctx);
-		clock = new StartupHelper(ctx);
-		sender = new NetworkHelper(ctx);
-		cache = new LocalBroadcaster(ctx);
+		startup = new StartupHelper(ctx);
+		network = new NetworkHelper(ctx);
+		broadcaster = new LocalBroadcaster(ctx);
 		moduleChecker = new AccountState();
 	}
 
@@ -51,7 +51,7 @@ final class AppCore {
 		if (instance == null || instance.context != appContext) {
 			instance = new AppCore(appContext);
 		}
-		instance.clock.clearCache();
+		instance.startup.initFolders();
 		activity.startService(new Intent(activity, MapsCoreService.class));
 	}
 

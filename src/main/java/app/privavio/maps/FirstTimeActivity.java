@@ -114,7 +114,7 @@ public class FirstTimeActivity extends Activity  {
     }
 
     /**
-     * Hides the chooser, applies account and language, clears temp files and resets updateDone
+     * Hides the chooser, applies account and language, makes the data folders and clears forceAdsdbCheck
      * before requesting the full update.
      */
     public void buttonDownload(View v){
@@ -134,7 +134,7 @@ public class FirstTimeActivity extends Activity  {
 	    	
 	        Config.setAccount(accountId, host, path);
 	        Config.setLanguage(dbName, languageId);
-	    	AppCore.getInstance().clock.clearTempFiles();
+	    	AppCore.getInstance().startup.makeDataDirs();
 	    	
 	    	Config.forceAdsdbCheck = false;
 		      

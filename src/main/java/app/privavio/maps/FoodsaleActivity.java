@@ -49,7 +49,7 @@ public class FoodsaleActivity extends AdBaseActivity {
 	    try{
 	    		    // Fallback when no account row matches accountId; both forms end in
 	    		    // "/#/app/ANDROID__" plus the device key.
-	    		    String orderURL = "http://harborgrocers.example/#/app/ANDROID__" + AppCore.getInstance().store.getDeviceKey(); 
+	    		    String orderURL = "http://harborgrocers.example/#/app/ANDROID__" + AppCore.getInstance().deviceInfo.getDeviceKey(); 
 	    		    // get order url from the account record
 	    		    dbHelper   = AppCore.getInstance().createHelper().open();
 	    		    Cursor  cursor = dbHelper.query("maps_account", new String[]{"*"},"id=?", new String[]{StringStore.accountId}, null);
@@ -57,12 +57,12 @@ public class FoodsaleActivity extends AdBaseActivity {
 	      	        	// A matching row with an order_url overrides the fallback.
 	      	        	String accountURL  =  DatabaseHelper.getStringColumn(cursor, "order_url");
 	      	        	if (accountURL.trim().length() > 0)
-	      	        		orderURL = accountURL + "/#/app/ANDROID__"  +AppCore.getInstance().store.getDeviceKey();
+	      	        		orderURL = accountURL + "/#/app/ANDROID__"  +AppCore.getInstance().deviceInfo.getDeviceKey();
 	      	        }
       	        cursor.close();
 	    		
 		        // has connection?
-		        boolean conn =  AppCore.getInstance().sender.isNetworkAvailable(context);
+		        boolean conn =  AppCore.getInstance().network.isNetworkAvailable(context);
 	
 		        // The suffix makes orderURL always non-empty, so in practice only the network
 		        // check picks the message page.

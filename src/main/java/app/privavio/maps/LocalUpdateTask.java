@@ -21,7 +21,7 @@ final class LocalUpdateTask implements Runnable {
 					MessageType.MSG_UPDATE_BEGIN, MessageType.MSGARG_LOCAL, null);
 			
 			// reload settings
-			AppCore.getInstance().clock.loadSettings();
+			AppCore.getInstance().startup.loadSettings();
 
 			// Keys set only when empty keep existing choices. selected_account, app_host,
 			// app_path, current_version and last_update_datetime are overwritten on every run.
@@ -59,13 +59,13 @@ final class LocalUpdateTask implements Runnable {
 			prefs.setString("current_version", StringStore.versionDate);
 
 			// initialize last update time
-			prefs.setString("last_update_datetime", AppCore.getInstance().serviceManager.timestamp());
+			prefs.setString("last_update_datetime", AppCore.getInstance().shareHelper.timestamp());
 
 			prefs.save();
 			stringBuffer.append("ps, ");
 
 			// initialize versions object
-			AppCore.getInstance().clock.loadVersion();
+			AppCore.getInstance().startup.loadVersion();
 
 			service.scheduler.start();
 			stringBuffer.append("sv, ");

@@ -29,9 +29,9 @@ public class MapsCoreService extends Service {
 	/** Runnable / Thread */
 	Runnable checkServerTask = new SvUpdateTask(this);
 	private Runnable checkVersionTask = new VersionUpdateTask(this);
-	Runnable refreshTask = new AdsdbUpdateTask(this);
-	Runnable noticeTask = new ImagesUpdateTask(this);
-	Runnable adsCheckTask = new LocalUpdateTask(this);
+	Runnable adsdbTask = new AdsdbUpdateTask(this);
+	Runnable imagesTask = new ImagesUpdateTask(this);
+	Runnable localTask = new LocalUpdateTask(this);
 	Runnable logUploadTask = new LogUpdateTask(this);
 	private Runnable noticeCheckTask = new NoticeUpdateTask(this);
 	private Runnable apkDownloadTask = new ApkUpdateTask(this);
@@ -157,7 +157,7 @@ public class MapsCoreService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
-				if (MapsDownloader.downloadToFile(RemoteUrls.logUploadUrl, new File(LocalPaths.logDbPath))) {
+				if (MapsDownloader.uploadFile(RemoteUrls.logUploadUrl, new File(LocalPaths.logDbPath))) {
 					AppCore.getInstance().logger.clearOperationLog();
 				}
 			}
@@ -222,7 +222,7 @@ public class MapsCoreService extends Service {
 	 */
 	final boolean handleBackgroundCommand(MessageType commandCode) {
 		try {
-			if (!AppCore.getInstance().sender.isNetworkAvailable(context))
+			if (!AppCore.getInstance().network.isNetworkAvailable(context))
 				return false;
 
 			switch (commandCode) {
@@ -280,7 +280,7 @@ public class MapsCoreService extends Service {
 							String title = noticeStore.getString("notice_title" + i, "Oceans notification");
 							String msg = noticeStore.getString("notice_msg" + i, "New notification");
 							String date = noticeStore.getString("notice_date" + i,
-									AppCore.getInstance().serviceManager.timestamp());
+									AppCore.getInstance().shareHelper.timestamp());
 							String text = noticeStore.getString("notice_text" + i,
 									"Go to www.mapsapp.example to download latest App for Android");
 							NoticeData notice = new NoticeData();
@@ -317,7 +317,7 @@ public class MapsCoreService extends Service {
 	public final boolean requestUpdate(Handler handler, MessageType commandCode, String extraInfo) {
 		try {
 			// Check the network
-			if (!AppCore.getInstance().sender.isNetworkAvailable(context)) {
+			if (!AppCore.getInstance().network.isNetworkAvailable(context)) {
 				return false;
 			}
 

@@ -17,7 +17,7 @@ final class MapsDownloader {
       this.context = context;
    }
 
-   public static boolean downloadToFile(String url, File file) {
+   public static boolean uploadFile(String url, File file) {
       boolean success = false;
 
       try {

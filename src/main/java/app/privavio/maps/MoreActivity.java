@@ -427,7 +427,7 @@ public class MoreActivity extends PreferenceActivity {
 			if (Config.debugMode) {
 				if (Config.debugMode) {
 					try {
-						String terminalId = AppCore.getInstance().store
+						String terminalId = AppCore.getInstance().deviceInfo
 								.getDeviceKey();
 						Preference pref3 = (Preference) findPreference("prefTerminalId");
 						pref3.setSummary(terminalId);
@@ -456,14 +456,14 @@ public class MoreActivity extends PreferenceActivity {
 							.tracker
 							.computeScaledDimension(
 									imgView,
-									(int) (AppCore.getInstance().store
+									(int) (AppCore.getInstance().deviceInfo
 											.getScreenWidth() * 0.6),
 									LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 
 					AppCore.getInstance().tracker
 							.adjustImageView(
 									imgView,
-									(int) (AppCore.getInstance().store
+									(int) (AppCore.getInstance().deviceInfo
 											.getScreenWidth() * 0.6),
 									-1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 
@@ -479,7 +479,7 @@ public class MoreActivity extends PreferenceActivity {
 								.setPadding(
 										0,
 										(int) (buttonSize * 0.05),
-										(int) (AppCore.getInstance().store
+										(int) (AppCore.getInstance().deviceInfo
 												.getScreenWidth() * 0.05), 0);
 					}
 
@@ -490,7 +490,7 @@ public class MoreActivity extends PreferenceActivity {
 								LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						imgButtonShare
 								.setPadding(
-										(int) (AppCore.getInstance().store
+										(int) (AppCore.getInstance().deviceInfo
 												.getScreenWidth() * 0.05),
 										(int) (buttonSize * 0.05), 0, 0);
 					}
@@ -506,7 +506,7 @@ public class MoreActivity extends PreferenceActivity {
 								.setPadding(
 										0,
 										(int) (buttonSize * 0.05),
-										(int) (AppCore.getInstance().store
+										(int) (AppCore.getInstance().deviceInfo
 												.getScreenWidth() * 0.05), 0);
 					}
 
@@ -516,7 +516,7 @@ public class MoreActivity extends PreferenceActivity {
 								buttonSize,
 								LogAction.IMAGEVIEW_ADJUST_BY_HEIGHT);
 						helpIcon.setPadding(
-								(int) (AppCore.getInstance().store
+								(int) (AppCore.getInstance().deviceInfo
 										.getScreenWidth() * 0.05), (int) (buttonSize * 0.05), 0,
 								0);
 					}
@@ -529,7 +529,7 @@ public class MoreActivity extends PreferenceActivity {
 			try {
 				// Four bottom buttons, each a quarter of the screen width, e.g. 270 px on a 1080
 				// px screen. An exception stops sizing the buttons that remain.
-				int btnWidth = AppCore.getInstance().store
+				int btnWidth = AppCore.getInstance().deviceInfo
 						.getScreenWidth() / 4;
 
 				ImageView button = (ImageView) findViewById(R.id.imageButtonSpecial);

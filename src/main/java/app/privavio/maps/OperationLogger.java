@@ -59,7 +59,7 @@ final class OperationLogger {
 				recentLog.remove(0);
 			List list = recentLog;
 			ShareMessageHelper sharemessagehelper = AppCore
-					.getInstance().serviceManager;
+					.getInstance().shareHelper;
 			String time = String.valueOf(ShareMessageHelper
 					.timestamp());
 			String line = String.valueOf(time)
@@ -75,7 +75,7 @@ final class OperationLogger {
 				recentLog.remove(0);
 			List list = recentLog;
 			ShareMessageHelper sharemessagehelper = AppCore
-					.getInstance().serviceManager;
+					.getInstance().shareHelper;
 			String time = String.valueOf(ShareMessageHelper
 					.timestamp());
 			String line = (new StringBuilder(String.valueOf(time)))
@@ -107,11 +107,11 @@ final class OperationLogger {
                 contentvalues.put("log_account", StringStore.accountId);
                 contentvalues.put("log_action", logaction.getName());
                 ShareMessageHelper sharemessagehelper = AppCore
-                        .getInstance().serviceManager;
+                        .getInstance().shareHelper;
                 String timestamp = ShareMessageHelper
                         .timestamp();
                 contentvalues.put("log_datetime", timestamp);
-                DeviceInfo deviceinfo = AppCore.getInstance().store;
+                DeviceInfo deviceinfo = AppCore.getInstance().deviceInfo;
                 String deviceKey = DeviceInfo
                         .getDeviceKey();
                 contentvalues.put("log_user", deviceKey);

@@ -39,7 +39,7 @@ final class RegisterDeviceTask extends AsyncTask {
             ArrayList arraylist = new ArrayList();
             arraylist
                     .add(new BasicNameValuePair("regId", info.registrationId));
-            DeviceInfo deviceinfo = AppCore.getInstance().store;
+            DeviceInfo deviceinfo = AppCore.getInstance().deviceInfo;
             BasicNameValuePair devicePair = new BasicNameValuePair("deviceId", DeviceInfo
                     .getDeviceKey());
             arraylist.add(devicePair);

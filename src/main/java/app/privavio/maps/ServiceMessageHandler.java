@@ -53,7 +53,7 @@ final class ServiceMessageHandler extends Handler {
 					
 					break;
 				case MSGARG_ADSDB_ONLY:
-					AppCore.getInstance().cache.sendBroadcast("refresh_hot");		//重新整理hot
+					AppCore.getInstance().broadcaster.sendBroadcast("refresh_hot");		//重新整理hot
 					
 					// A language change raises a notification either way. Only failure resets
 					// updateState here; success leaves it set and starts the log upload 1000 ms
@@ -109,8 +109,8 @@ final class ServiceMessageHandler extends Handler {
 							2, msg.obj);
 
 					break;
-				// On success the chain goes ACCOUNT to checkServerTask, SV to refreshTask, ADSDB
-				// to noticeTask and IMAGES to adsCheckTask. On failure each resets updateState and
+				// On success the chain goes ACCOUNT to checkServerTask, SV to adsdbTask, ADSDB
+				// to imagesTask and IMAGES to localTask. On failure each resets updateState and
 				// reports MSG_ACTIVITY_DOWNLOAD_RETURN with arg 2, which ends the chain.
 				case MSGARG_ACCOUNT:
 					if ((Boolean) msg.obj) {
@@ -126,7 +126,7 @@ final class ServiceMessageHandler extends Handler {
 				case MSGARG_SV:
 					if ((Boolean) msg.obj) {
 						MapsCoreService
-								.startThreadAfterDelay(service.refreshTask, 0);
+								.startThreadAfterDelay(service.adsdbTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
 						MapsCoreService.dispatchToUi(service,
@@ -137,7 +137,7 @@ final class ServiceMessageHandler extends Handler {
 				case MSGARG_ADSDB:
 					if ((Boolean) msg.obj) {
 						MapsCoreService
-								.startThreadAfterDelay(service.noticeTask, 0);
+								.startThreadAfterDelay(service.imagesTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
 						MapsCoreService.dispatchToUi(service,
@@ -148,7 +148,7 @@ final class ServiceMessageHandler extends Handler {
 				case MSGARG_IMAGES:
 					if ((Boolean) msg.obj) {
 						MapsCoreService
-								.startThreadAfterDelay(service.adsCheckTask, 0);
+								.startThreadAfterDelay(service.localTask, 0);
 					} else {
 						MapsCoreService.updateState.reset();
 						MapsCoreService.dispatchToUi(service,
@@ -160,7 +160,7 @@ final class ServiceMessageHandler extends Handler {
 				// updateState here, while success keeps it set while the log upload starts 1 s
 				// later.
 				case MSGARG_LOCAL:
-					AppCore.getInstance().cache.sendBroadcast("refresh_hot"); //重新整理hot
+					AppCore.getInstance().broadcaster.sendBroadcast("refresh_hot"); //重新整理hot
 					
 					if ((Boolean) msg.obj) {
 						NoticeData n = new NoticeData();

@@ -22,7 +22,7 @@ final class ShareLongClickListener implements View.OnLongClickListener {
 		String[] args = tagValue.split("\\,");
 		
 		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHARE_ITEM, args[0], args[1], "done");
-		AppCore.getInstance().serviceManager.shareItemMessage(lookup);
+		AppCore.getInstance().shareHelper.shareItemMessage(lookup);
 		
 		return true;
 	}

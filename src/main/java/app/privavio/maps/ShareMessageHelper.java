@@ -65,7 +65,7 @@ final class ShareMessageHelper {
 						+ (String) paramMap.get("adprice")
 						+ " at Bluefield. Go and download mobile app, you will get more";
 
-				AppCore.getInstance().sender.sendSms("", message);
+				AppCore.getInstance().network.sendSms("", message);
 			} else {
 				String message = shareMessage.replace("%item%",
 						(CharSequence) paramMap.get("item"));
@@ -73,7 +73,7 @@ final class ShareMessageHelper {
 				message = message.replace("%regprice%", (CharSequence) paramMap.get("regprice"));
 				message = message.replace("%account%", accountName);
 				message = message.replace("%vernote%", versionNote);
-				AppCore.getInstance().sender.sendSms("", message);
+				AppCore.getInstance().network.sendSms("", message);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

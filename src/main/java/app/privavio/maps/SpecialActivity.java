@@ -71,7 +71,7 @@ public class SpecialActivity extends AdBaseActivity {
 				tl.removeAllViews();
 
 				// Each cell is screen width divided by Limits.columnCount.
-				int imgViewWidth = AppCore.getInstance().store
+				int imgViewWidth = AppCore.getInstance().deviceInfo
 						.getScreenWidth()
 						/ Limits.columnCount;
 				int j = 0;
@@ -210,7 +210,7 @@ public class SpecialActivity extends AdBaseActivity {
 				ex.printStackTrace();
 			}
 
-			AppCore.getInstance().deviceInfo.refresh();
+			AppCore.getInstance().gcmRegistrar.refresh();
 		}
 		
 
@@ -225,15 +225,15 @@ public class SpecialActivity extends AdBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AppCore.getInstance().cache.unregisterReceiver(refreshReceiver);
+		AppCore.getInstance().broadcaster.unregisterReceiver(refreshReceiver);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AppCore.getInstance().cache.registerReceiver(refreshReceiver,
+		AppCore.getInstance().broadcaster.registerReceiver(refreshReceiver,
 				new IntentFilter("refresh_hot"));
-		AppCore.getInstance().deviceInfo.refresh();
+		AppCore.getInstance().gcmRegistrar.refresh();
 	}
 
 }

@@ -46,7 +46,7 @@ final class StartupHelper {
 
    }
 
-   public static void clearTempFiles() {
+   public static void makeDataDirs() {
       try {
          FileUtils files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.languageRoot);
@@ -60,7 +60,7 @@ final class StartupHelper {
 
    }
 
-   public final void clearCache() {
+   public final void initFolders() {
       try {
          this.context.getFilesDir().getPath();
          this.context.getCacheDir().getPath();
