@@ -204,15 +204,15 @@ public abstract class AdBaseActivity extends Activity {
 				if(logoImage != null){
 					logoView.setImageBitmap(logoImage);
 					int width = (int) (AppCore.getInstance().deviceInfo.getScreenWidth() * 0.6);
-					// get new image width
-					int newImageWidth = AppCore.getInstance().tracker.computeScaledDimension(
+					// logo height at that width
+					int logoHeight = AppCore.getInstance().tracker.computeScaledDimension(
 							logoView, width, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					// adjust image view
 					AppCore.getInstance().tracker.adjustImageView(
 							logoView, (int)(AppCore.getInstance().deviceInfo.getScreenWidth() * 0.6), -1, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
 					
 					// adjust height properly					
-					int newImageHeight = (int) (newImageWidth * 0.9);
+					int newImageHeight = (int) (logoHeight * 0.9);
 					ImageView backToItemListView = (ImageView) findViewById(R.id.imageButtonBackToItemList);
 					if(backToItemListView != null){
 						AppCore.getInstance().tracker.adjustImageView(
@@ -391,14 +391,14 @@ public abstract class AdBaseActivity extends Activity {
 				sb.append("</body></html>");
 				html = sb.toString();
 				setContentView(R.layout.activity_category_itemdetail_web);
-				WebView storeImage = (WebView) findViewById(R.id.webViewItemDetail);
-				storeImage.getSettings().setJavaScriptEnabled(true);
+				WebView itemDetailView = (WebView) findViewById(R.id.webViewItemDetail);
+				itemDetailView.getSettings().setJavaScriptEnabled(true);
 				// disable cache
-				storeImage.getSettings().setCacheMode(
+				itemDetailView.getSettings().setCacheMode(
 						WebSettings.LOAD_NO_CACHE);
-				storeImage.getSettings().setSupportZoom(true);
-				storeImage.getSettings().setBuiltInZoomControls(true);
-				storeImage.loadDataWithBaseURL("", html, "text/html",
+				itemDetailView.getSettings().setSupportZoom(true);
+				itemDetailView.getSettings().setBuiltInZoomControls(true);
+				itemDetailView.loadDataWithBaseURL("", html, "text/html",
 						"utf-8", "");
 				// set object to imagebutton object, for future use
 				ImageView imageButton_shareItem = (ImageView) findViewById(R.id.imageButtonShareItem);

@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class CategoryActivity extends AdBaseActivity{
 	
 	String categoryId = "";	
-	String selectedTitle = "";	
+	String selectedItemCode = "";	
 	/**
 	 * One key per list row, in row order: category ids in category mode, item codes in item mode.
 	 * Index i belongs to row i of the adapter built from the same load.
@@ -59,7 +59,7 @@ public class CategoryActivity extends AdBaseActivity{
 	         	      listview.setAdapter(simpleAdpt);
 	               	  listview.setOnItemClickListener(new ItemClickListener(this));
 	         	      ImageView backButton = (ImageView) findViewById(R.id.imageButtonBackToCategoryList);
-	         	      // The back button is visible only in item mode; loadAccountLogo hides it
+	         	      // The back button is visible only in item mode; showCategories hides it
 	         	      // again.
 	         	      backButton.setVisibility(View.VISIBLE);
 	            }else{
@@ -186,7 +186,7 @@ public class CategoryActivity extends AdBaseActivity{
 	 * Builds category mode for the current account with the category binder and click listener,
 	 * and hides the back button.
 	 */
-	private void loadAccountLogo(){
+	private void showCategories(){
 		ArrayList listData;
 		ListView listview;
 		try{
@@ -222,7 +222,7 @@ public class CategoryActivity extends AdBaseActivity{
 		     // The layout is inflated anew, so the list and back button found afterwards are fresh
 		     // views.
 		     setContentView(R.layout.activity_category);
-		     loadAccountLogo();
+		     showCategories();
 		     adjustButtonLayout();
 	    }catch(Exception e){
 	    		
@@ -250,7 +250,7 @@ public class CategoryActivity extends AdBaseActivity{
 	final protected void refreshContent() {
 		try{
 	        setContentView(R.layout.activity_category);
-	        loadAccountLogo();
+	        showCategories();
 	        adjustButtonLayout();
 	        AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_BROWSE_CATEGORY,   "","", "done");
 		}catch(Exception e){

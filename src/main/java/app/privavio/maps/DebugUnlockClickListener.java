@@ -12,9 +12,9 @@ final class DebugUnlockClickListener implements Preference.OnPreferenceClickList
 
    public final boolean onPreferenceClick(Preference preference) {
       // more than six taps within six seconds open the debug screen
-      if(System.currentTimeMillis() / 1000L - this.activity.lastUpdate < 6L && this.activity.retryCount > 6) {
-         this.activity.retryCount = 0;
-         this.activity.lastUpdate = 0L;
+      if(System.currentTimeMillis() / 1000L - this.activity.tapStartSeconds < 6L && this.activity.tapCount > 6) {
+         this.activity.tapCount = 0;
+         this.activity.tapStartSeconds = 0L;
          Intent intent;
          (intent = new Intent()).setClass(this.activity.context, DebugActivity.class);
          intent.putExtra("fromTag", "More");
@@ -22,12 +22,12 @@ final class DebugUnlockClickListener implements Preference.OnPreferenceClickList
          return true;
       } else {
          // a count older than six seconds starts again
-         if(this.activity.retryCount == 0 || System.currentTimeMillis() / 1000L - this.activity.lastUpdate >= 6L) {
-            this.activity.retryCount = 0;
-            this.activity.lastUpdate = System.currentTimeMillis() / 1000L;
+         if(this.activity.tapCount == 0 || System.currentTimeMillis() / 1000L - this.activity.tapStartSeconds >= 6L) {
+            this.activity.tapCount = 0;
+            this.activity.tapStartSeconds = System.currentTimeMillis() / 1000L;
          }
 
-         this.activity.retryCount += 1;
+         this.activity.tapCount += 1;
          return true;
       }
    }

@@ -14,9 +14,9 @@ import android.webkit.WebView;
 public class FoodsaleActivity extends AdBaseActivity {
     	
 	WebView webView;
-	ProgressDialog progressDialog2;
+	ProgressDialog pageLoadingDialog;
 	
-	Handler handler2 = new FoodsaleHandler(this);
+	Handler pageLoadedHandler = new FoodsaleHandler(this);
 	
 	@Override
 	final protected void refreshContent() {
@@ -82,10 +82,10 @@ public class FoodsaleActivity extends AdBaseActivity {
 			        webView.setWebViewClient(new HelpWebViewClient());
 			    
 			        // The spinner is shown before the page load is posted.
-			        progressDialog2 = new ProgressDialog(this);
-			        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER); 
-			        progressDialog2.setMessage("Loading online order page, please wait…");
-		            progressDialog2.show(); 
+			        pageLoadingDialog = new ProgressDialog(this);
+			        pageLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); 
+			        pageLoadingDialog.setMessage("Loading online order page, please wait…");
+		            pageLoadingDialog.show(); 
 		             
 			        // The load is queued on the view rather than called directly.
 			        webView.post(new UrlLoader (this, orderURL));

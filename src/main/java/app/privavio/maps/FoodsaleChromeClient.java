@@ -12,7 +12,7 @@ final class FoodsaleChromeClient extends WebChromeClient {
 
    public final void onProgressChanged(WebView view, int progress) {
       if(progress == 100) {
-         this.foodsaleActivity.handler2.sendEmptyMessage(1);
+         this.foodsaleActivity.pageLoadedHandler.sendEmptyMessage(1);
       }
 
       super.onProgressChanged(view, progress);

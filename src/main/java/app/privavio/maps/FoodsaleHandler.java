@@ -12,8 +12,8 @@ final class FoodsaleHandler extends Handler {
 
    public final void handleMessage(Message message) {
       // 1: the page is done, the spinner closes
-      if(message.what == 1 && this.foodsaleActivity.progressDialog2 != null) {
-         this.foodsaleActivity.progressDialog2.dismiss();
+      if(message.what == 1 && this.foodsaleActivity.pageLoadingDialog != null) {
+         this.foodsaleActivity.pageLoadingDialog.dismiss();
       }
 
       super.handleMessage(message);

@@ -12,7 +12,7 @@ final class HelpChromeClient extends WebChromeClient {
 
    public final void onProgressChanged(WebView view, int progress) {
       if(progress == 100) {
-         this.helpActivity.handler3.sendEmptyMessage(1);
+         this.helpActivity.pageLoadedHandler.sendEmptyMessage(1);
       }
 
       super.onProgressChanged(view, progress);

@@ -15,8 +15,8 @@ final class HelpHandler extends Handler {
          if(!Thread.currentThread().isInterrupted()) {
             switch(message.what) {
             case 1:
-               if(this.helpActivity.progressDialog3 != null) {
-                  this.helpActivity.progressDialog3.dismiss();
+               if(this.helpActivity.pageLoadingDialog != null) {
+                  this.helpActivity.pageLoadingDialog.dismiss();
                }
                break;
             }

@@ -14,9 +14,9 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View itemView, int position, long rowId) {
-		activity.selectedTitle = activity.rowIds.get(position);		
-		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHOW_ITEM, activity.categoryId, activity.selectedTitle, "done");
+		activity.selectedItemCode = activity.rowIds.get(position);		
+		AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_SHOW_ITEM, activity.categoryId, activity.selectedItemCode, "done");
 		
-		activity.loadItemDetail(activity.categoryId, activity.selectedTitle);
+		activity.loadItemDetail(activity.categoryId, activity.selectedItemCode);
 	}
 }

@@ -13,20 +13,20 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
 
    public final boolean onPreferenceChange(Preference preference, Object newValue) {
       newValue.toString();
-      LanguageInfo info = MoreActivity.sharedState;
+      LanguageInfo info = MoreActivity.chosenLanguage;
       StringBuilder key = new StringBuilder(String.valueOf(newValue.toString()));
       key.append("_db");
       info.dbName = (String)this.activity.languageLabels.get(key.toString());
-      info = MoreActivity.sharedState;
+      info = MoreActivity.chosenLanguage;
       key = (new StringBuilder(String.valueOf(newValue.toString()))).append("_id");
       info.languageId = (String)this.activity.languageLabels.get(key.toString());
-      info = MoreActivity.sharedState;
+      info = MoreActivity.chosenLanguage;
       key = (new StringBuilder(String.valueOf(newValue.toString()))).append("_code");
       info.displayName = (String)this.activity.languageLabels.get(key.toString());
       Handler handler = this.activity.handler;
       MapsCoreService service = MapsCoreService.getInstance();
       MessageType type = MessageType.MSG_CHECK_ADSDB_ONLY;
-      String dbName = MoreActivity.sharedState.dbName;
+      String dbName = MoreActivity.chosenLanguage.dbName;
       if(service.requestUpdate(handler, type, dbName)) {
          this.activity.progressDialog = new ProgressDialog(this.activity.context);
          this.activity.progressDialog.setMax(100);

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class MoreActivity extends PreferenceActivity {
 
-	public static final LanguageInfo sharedState = new LanguageInfo();
+	public static final LanguageInfo chosenLanguage = new LanguageInfo();
 
 	Context context;
 
@@ -39,9 +39,9 @@ public class MoreActivity extends PreferenceActivity {
 
 	ProgressDialog progressDialog = null;
 
-	int retryCount = 0;
+	int tapCount = 0;
 
-	long lastUpdate = 0;
+	long tapStartSeconds = 0;
 
 	Handler handler = new MoreActivityHandler(this);
 	
@@ -81,18 +81,18 @@ public class MoreActivity extends PreferenceActivity {
 
 			}
 			cursor.close();
-			Preference pref = (Preference) findPreference("prefVersion");
+			Preference note1Pref = findPreference("prefVersion");
 			if (versionNote1 == null || versionNote1.trim().length() == 0) {
-				getPreferenceScreen().removePreference(pref);
+				getPreferenceScreen().removePreference(note1Pref);
 			} else {
-				pref.setTitle(versionNote1);
+				note1Pref.setTitle(versionNote1);
 			}
 
-			Preference pref1 = (Preference) findPreference("prefVersion1");
+			Preference note2Pref = findPreference("prefVersion1");
 			if (versionNote2 == null || versionNote2.trim().length() == 0) {
-				getPreferenceScreen().removePreference(pref1);
+				getPreferenceScreen().removePreference(note2Pref);
 			} else {
-				pref1.setTitle(versionNote2);
+				note2Pref.setTitle(versionNote2);
 			}
 
 		} catch (Exception e) {
@@ -370,21 +370,21 @@ public class MoreActivity extends PreferenceActivity {
 					}
 					cursor1.close();
 
-					Preference pref = (Preference) findPreference("prefAddress");
+					Preference addressPref = findPreference("prefAddress");
 
 					if (address == null || address.trim().length() == 0) {
-						getPreferenceScreen().removePreference(pref);
+						getPreferenceScreen().removePreference(addressPref);
 					} else {
-						pref.setTitle("Address:" + address);
+						addressPref.setTitle("Address:" + address);
 					}
 
-					Preference pref1 = (Preference) findPreference("prefPhone");
+					Preference phonePref = findPreference("prefPhone");
 					if (phone == null || phone.trim().length() == 0) {
-						getPreferenceScreen().removePreference(pref1);
+						getPreferenceScreen().removePreference(phonePref);
 					} else {
-						pref1.setTitle("Phone:" + phone);
+						phonePref.setTitle("Phone:" + phone);
 						// Only a phone entry that is actually shown gets this click listener.
-						pref1.setOnPreferenceClickListener(new DebugUnlockClickListener(this));
+						phonePref.setOnPreferenceClickListener(new DebugUnlockClickListener(this));
 					}
 				} catch (Exception ex) {
 
@@ -403,13 +403,13 @@ public class MoreActivity extends PreferenceActivity {
 					int apkVersion = AppCore.getPrefs(LocalPaths.accountPath)
 							.load().getInt("apk_version", 1);
 
-					Preference pref2 = (Preference) findPreference("prefApkUpdate");
+					Preference apkUpdatePref = findPreference("prefApkUpdate");
 					if (apkVersion > currentVersion) {
-						pref2.setTitle("New version of App is READY!");
-						pref2.setSummary("Click to install new version");
-						pref2.setOnPreferenceClickListener(new DownloadAppClickListener(this));
+						apkUpdatePref.setTitle("New version of App is READY!");
+						apkUpdatePref.setSummary("Click to install new version");
+						apkUpdatePref.setOnPreferenceClickListener(new DownloadAppClickListener(this));
 					} else {
-						getPreferenceScreen().removePreference(pref2);
+						getPreferenceScreen().removePreference(apkUpdatePref);
 					}
 				} catch (Exception ex) {
 
@@ -429,11 +429,11 @@ public class MoreActivity extends PreferenceActivity {
 					try {
 						String terminalId = AppCore.getInstance().deviceInfo
 								.getDeviceKey();
-						Preference pref3 = (Preference) findPreference("prefTerminalId");
-						pref3.setSummary(terminalId);
-						Preference pref4 = (Preference) findPreference("prefDebugMessage");
-						pref4.setSummary("click to see debug message");
-						pref4.setOnPreferenceClickListener(new OpenDebugClickListener(this));
+						Preference terminalIdPref = findPreference("prefTerminalId");
+						terminalIdPref.setSummary(terminalId);
+						Preference debugMessagePref = findPreference("prefDebugMessage");
+						debugMessagePref.setSummary("click to see debug message");
+						debugMessagePref.setOnPreferenceClickListener(new OpenDebugClickListener(this));
 
 					} catch (Exception ex) {
 						AppCore.getInstance().logger.logError(ex);
@@ -532,11 +532,11 @@ public class MoreActivity extends PreferenceActivity {
 				int btnWidth = AppCore.getInstance().deviceInfo
 						.getScreenWidth() / 4;
 
-				ImageView button = (ImageView) findViewById(R.id.imageButtonSpecial);
+				ImageView specialButton = (ImageView) findViewById(R.id.imageButtonSpecial);
 
-				AppCore.getInstance().tracker.adjustImageView(button, btnWidth, -1,
+				AppCore.getInstance().tracker.adjustImageView(specialButton, btnWidth, -1,
 						LogAction.IMAGEVIEW_ADJUST_BY_WIDTH);
-				button.setScaleType(ScaleType.CENTER_CROP);
+				specialButton.setScaleType(ScaleType.CENTER_CROP);
 
 				ImageView categoryButton = (ImageView) findViewById(R.id.imageButtonCategory);
 

@@ -25,14 +25,14 @@ final class MoreActivityHandler extends Handler {
             if(Boolean.valueOf(message.obj.toString()).booleanValue()) {
                AppCore.getInstance();
                PropertiesStore store = AppCore.getPrefs(LocalPaths.localSettingsPath).load();
-               store.setString("selected_language", MoreActivity.sharedState.displayName);
-               store.setString("selected_language_db", MoreActivity.sharedState.dbName);
-               store.setString("selected_language_id", MoreActivity.sharedState.languageId);
+               store.setString("selected_language", MoreActivity.chosenLanguage.displayName);
+               store.setString("selected_language_db", MoreActivity.chosenLanguage.dbName);
+               store.setString("selected_language_id", MoreActivity.chosenLanguage.languageId);
                store.save();
-               Config.setLanguage(MoreActivity.sharedState.dbName, MoreActivity.sharedState.languageId);
+               Config.setLanguage(MoreActivity.chosenLanguage.dbName, MoreActivity.chosenLanguage.languageId);
                this.activity.loadVersionNote();
                MoreActivityLanguage languageView = (MoreActivityLanguage)this.activity.findViewById(R.id.textViewLanguage);
-               StringBuilder label = (new StringBuilder(String.valueOf(MoreActivity.sharedState.displayName))).append(" >");
+               StringBuilder label = (new StringBuilder(String.valueOf(MoreActivity.chosenLanguage.displayName))).append(" >");
                languageView.setText(label.toString());
             }
 

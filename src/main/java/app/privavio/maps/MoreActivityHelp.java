@@ -14,9 +14,9 @@ public class MoreActivityHelp extends AdBaseActivity {
 
 	WebView webView;
 
-	ProgressDialog progressDialog3;
+	ProgressDialog pageLoadingDialog;
 
-	Handler handler3 = new HelpHandler(this);
+	Handler pageLoadedHandler = new HelpHandler(this);
 
 	@Override
 	protected final void refreshContent() {
@@ -71,11 +71,11 @@ public class MoreActivityHelp extends AdBaseActivity {
 
 				webView.setWebViewClient(new HelpWebViewClient());
 
-				progressDialog3 = new ProgressDialog(this);
+				pageLoadingDialog = new ProgressDialog(this);
 
-				progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-				progressDialog3.setMessage("Loading help, plase wait ...");
-				progressDialog3.show();
+				pageLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				pageLoadingDialog.setMessage("Loading help, plase wait ...");
+				pageLoadingDialog.show();
 
 				// The spinner is shown before the load thread starts.
 				new UrlLoadThread(this,helpUrl).start();

@@ -19,7 +19,7 @@ import java.util.Timer;
 public class SpecialActivity extends AdBaseActivity {
 
 	private ImageView createItemView(String categoryId, String itemId,
-			Map itemDict, String ad) {
+			Map itemDict, String imageUrl) {
 
 		ImageView iv = null;
 		try {
@@ -28,7 +28,7 @@ public class SpecialActivity extends AdBaseActivity {
 					+ itemId;
 
 			Bitmap bitmap = AppCore.getInstance().tracker
-					.loadBitmap(ad);
+					.loadBitmap(imageUrl);
 
 			iv = new ImageView(this);
 
@@ -107,7 +107,7 @@ public class SpecialActivity extends AdBaseActivity {
 					String item_regular_price = DatabaseHelper
 							.getStringColumn(cursor2,
 									"item_regular_price");
-					String ad = DatabaseHelper.getStringColumn(cursor2,
+					String imageUrl = DatabaseHelper.getStringColumn(cursor2,
 							"item_image_url");
 
 					Map itemDict = new HashMap();
@@ -116,7 +116,7 @@ public class SpecialActivity extends AdBaseActivity {
 					itemDict.put("regprice", item_regular_price);
 
 					ImageView iv = createItemView(categoryId, itemId,
-							itemDict, ad);
+							itemDict, imageUrl);
 					
 					iv.setPadding(2, 2, 2, 2);
 
@@ -128,13 +128,13 @@ public class SpecialActivity extends AdBaseActivity {
 					tr.addView(AppCore.getInstance().tracker
 							.wrapInLayout(iv, imgViewWidth, LogAction.IMAGEVIEW_ADJUST_BY_WIDTH));
 					
-					String promoAlert = DatabaseHelper
+					String priceOnImage = DatabaseHelper
 							.getStringColumn(cursor2,
 									"item_price_on_special_image");
 
 					// The price is overlaid unless the flag equals "N" ignoring case; an empty
 					// flag still shows it.
-					if (!promoAlert.equalsIgnoreCase("N")) {
+					if (!priceOnImage.equalsIgnoreCase("N")) {
 						String itemPrice = DatabaseHelper
 								.getStringColumn(cursor2,
 										"item_ad_price");
@@ -189,9 +189,9 @@ public class SpecialActivity extends AdBaseActivity {
 		// first-time screen opens instead of the grid.
 		AppCore.init(context, this);
 		
-		boolean flag = AppCore.refreshSettings();
+		boolean settingsLoaded = AppCore.refreshSettings();
 		
-		if(!flag) {
+		if(!settingsLoaded) {
 			openFirstTimeActivity();
 		}else {
 

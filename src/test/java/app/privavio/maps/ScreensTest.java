@@ -170,10 +170,10 @@ public class ScreensTest {
         WebView web = screen.findViewById(R.id.webViewFoodsale);
         assertEquals(R.drawable.ic_address_pressed, pressed(screen, R.id.imageButtonLocation));
         assertEquals("http://order.harborgrocers.example/#/app/ANDROID__5f3a9c0e1b2d4e6f", shadowOf(web).getLastLoadedUrl());
-        assertTrue(screen.progressDialog2.isShowing());
+        assertTrue(screen.pageLoadingDialog.isShowing());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         AppStart.waitFor(() -> true, 0);
-        assertFalse(screen.progressDialog2.isShowing());
+        assertFalse(screen.pageLoadingDialog.isShowing());
 
         shadowOf(web).pushEntryToHistory("http://order.harborgrocers.example/cart");
         shadowOf(web).pushEntryToHistory("http://order.harborgrocers.example/pay");
@@ -205,10 +205,10 @@ public class ScreensTest {
         MoreActivityHelp help = (MoreActivityHelp) tap(more, R.id.imageButtonMoreHelp);
         AppStart.waitFor(() -> shadowOf(help.webView).getLastLoadedUrl() != null, 2000);
         assertEquals("http://help.harborgrocers.example/help.htm", shadowOf(help.webView).getLastLoadedUrl());
-        assertTrue(help.progressDialog3.isShowing());
+        assertTrue(help.pageLoadingDialog.isShowing());
         shadowOf(help.webView).getWebChromeClient().onProgressChanged(help.webView, 100);
         AppStart.waitFor(() -> true, 0);
-        assertFalse(help.progressDialog3.isShowing());
+        assertFalse(help.pageLoadingDialog.isShowing());
 
         sql("update maps_account set help_url = ''");
         assertNull(Robolectric.buildActivity(MoreActivityHelp.class).setup().get().webView);
