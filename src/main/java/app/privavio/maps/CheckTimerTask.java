@@ -18,8 +18,8 @@ final class CheckTimerTask extends TimerTask {
 		try{			
 			Looper.prepare();
 			
-			boolean updatePresence = owner.checkForUpgrade();
-			if(!updatePresence){
+			boolean upgradeOffered = owner.checkForUpgrade();
+			if(!upgradeOffered){
 				AdBaseActivity.checkAdsUpdate(owner);
 			}
 			

@@ -14,15 +14,15 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
 	DatabaseHelper(Context context) {
 
-		super(context, new StringBuilder(String.valueOf(StoragePaths.languageRoot)).append("maps.db3").toString(), (SQLiteDatabase.CursorFactory) null, 1);
-		databasePath = new StringBuilder(String.valueOf(StoragePaths.languageRoot)).append("maps.db3").toString();
+		super(context, StoragePaths.languageRoot + "maps.db3", null, 1);
+		databasePath = StoragePaths.languageRoot + "maps.db3";
 		database = null;
 		cursor = null;
 	}
 
 	DatabaseHelper(Context context, String filePath){
 
-		super(context, filePath, (SQLiteDatabase.CursorFactory) null, 1);
+		super(context, filePath, null, 1);
 		databasePath = filePath;
 		database = null;
 		cursor = null;
@@ -87,7 +87,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 
 		try {
 			if (database != null) {
-				cursor = database.query(tableName, colNames, filterCondition, filterValues, (String) null, (String) null, sortOrder);
+				cursor = database.query(tableName, colNames, filterCondition, filterValues, null, null, sortOrder);
 			}
 		} catch (Exception e) {
 

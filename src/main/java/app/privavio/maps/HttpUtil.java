@@ -2,6 +2,7 @@ package app.privavio.maps;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -28,8 +29,8 @@ final class HttpUtil {
 			
 			HttpGet imageGet = new HttpGet(url);
 			HttpResponse resp = httpClient.execute(imageGet);
-			int resultRet = resp.getStatusLine().getStatusCode();
-			if (resultRet == 200) {
+			int statusCode = resp.getStatusLine().getStatusCode();
+			if (statusCode == HttpStatus.SC_OK) {
 				resultEntity = resp.getEntity();
 			}
 			
@@ -44,7 +45,7 @@ final class HttpUtil {
 		
 		HttpClient httpClient = null;
 		boolean uploadStatus = false;
-		int resultRet = -1;
+		int statusCode = -1;
 		String responseText = "";
 		
 		try{
@@ -62,15 +63,15 @@ final class HttpUtil {
 			postRequest.setEntity(reqEntity);
 
 			HttpResponse resp = httpClient.execute(postRequest);
-			resultRet = resp.getStatusLine().getStatusCode();
+			statusCode = resp.getStatusLine().getStatusCode();
 			responseText = EntityUtils.toString(resp.getEntity());
 			
 			if(Config.debugMode){
-				AppCore.getInstance().logger.logMessage("Transfer", "http return - "+resultRet);
+				AppCore.getInstance().logger.logMessage("Transfer", "http return - "+statusCode);
 				AppCore.getInstance().logger.logMessage("Transfer", responseText);
 			}
 						
-			if(resultRet == 200){
+			if(statusCode == HttpStatus.SC_OK){
 				if(responseText.contains("success")){
 					uploadStatus = true;
 				}
@@ -79,7 +80,7 @@ final class HttpUtil {
 		}catch(Exception ex){
 			AppCore.getInstance().logger.logError(ex);
 		}finally{			
-			AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_UPLOAD_LOG, String.valueOf(resultRet), responseText, String.valueOf(uploadStatus));			
+			AppCore.getInstance().logger.logOperation(LogAction.LOG_ACTION_UPLOAD_LOG, String.valueOf(statusCode), responseText, String.valueOf(uploadStatus));			
 		}
 		
 		return uploadStatus;

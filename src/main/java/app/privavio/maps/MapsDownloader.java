@@ -21,7 +21,6 @@ final class MapsDownloader {
       boolean success = false;
 
       try {
-         new HttpUtil();
          success = HttpUtil.uploadFile(url, file.getAbsolutePath());
       } catch (Exception e) {
          e.printStackTrace();
@@ -34,7 +33,7 @@ final class MapsDownloader {
       boolean success = false;
 
       try {
-         File tempFile = new File(directory, String.valueOf(fileName) + ".tmp");
+         File tempFile = new File(directory, fileName + ".tmp");
          if(success = copyStreamToFile(url, tempFile)) {
             File targetFile = new File(directory, fileName);
             targetFile.delete();
@@ -53,7 +52,6 @@ final class MapsDownloader {
       String result = null;
 
       try {
-         new HttpUtil();
          HttpEntity content;
          if((content = HttpUtil.downloadContent(url)) != null) {
             result = EntityUtils.toString(content);
@@ -71,7 +69,6 @@ final class MapsDownloader {
       boolean success = false;
 
       try {
-         new HttpUtil();
          HttpEntity content = HttpUtil.downloadContent(url);
          if(content != null) {
             long expectedLength = content.getContentLength();
@@ -83,7 +80,7 @@ final class MapsDownloader {
                int read;
                while((read = input.read(buffer)) > 0) {
                   output.write(buffer, 0, read);
-                  total += (long)read;
+                  total += read;
                }
                output.flush();
                // only a complete download counts as success
@@ -116,9 +113,8 @@ final class MapsDownloader {
       boolean success = false;
 
       try {
-         FileUtils files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.languageRoot);
-         File tempFile = new File(String.valueOf(StoragePaths.languageRoot) + "maps.db3.tmp");
+         File tempFile = new File(StoragePaths.languageRoot + "maps.db3.tmp");
          tempFile.delete();
          success = copyStreamToFile(url, tempFile);
          if(success) {
@@ -127,7 +123,7 @@ final class MapsDownloader {
             if(helper.query("sqlite_master", null, null, null, null) == null) {
                throw new IOException("not a database: " + url);
             }
-            File dbFile = new File(String.valueOf(StoragePaths.languageRoot) + "maps.db3");
+            File dbFile = new File(StoragePaths.languageRoot + "maps.db3");
             dbFile.delete();
             tempFile.renameTo(dbFile);
          } else {

@@ -36,7 +36,6 @@ final class OperationLogger {
 	public final void clearOperationLog() {
         DatabaseHelper databasehelper = null;
         try {
-                FileUtils fileutils = AppCore.getInstance().files;
                 // Does nothing when the log file does not exist. Rows are deleted but the table
                 // remains.
                 if (FileUtils.pathExists(LocalPaths.logDbPath)) {
@@ -57,14 +56,10 @@ final class OperationLogger {
 			// Drops the oldest line first, so the list never exceeds 50 entries.
 			if (recentLog.size() >= 50)
 				recentLog.remove(0);
-			List list = recentLog;
-			ShareMessageHelper sharemessagehelper = AppCore
-					.getInstance().shareHelper;
-			String time = String.valueOf(ShareMessageHelper
-					.timestamp());
-			String line = String.valueOf(time)
+			String time = ShareMessageHelper.timestamp();
+			String line = time
 					+ " [error] " + formatStackTrace(exception);
-			list.add(line);
+			recentLog.add(line);
 		} catch (Exception ignored) {
 		}
 	}
@@ -73,32 +68,23 @@ final class OperationLogger {
 		try {
 			if (recentLog.size() >= 50)
 				recentLog.remove(0);
-			List list = recentLog;
-			ShareMessageHelper sharemessagehelper = AppCore
-					.getInstance().shareHelper;
-			String time = String.valueOf(ShareMessageHelper
-					.timestamp());
-			String line = (new StringBuilder(String.valueOf(time)))
-					.append(" [").append(tag).append("] ").append(message).toString();
-			list.add(line);
+			String time = ShareMessageHelper.timestamp();
+			String line = time + " [" + tag + "] " + message;
+			recentLog.add(line);
 		} catch (Exception exception) {
 		}
 	}
 
 	public final void logOperation(LogAction logaction, String key, String text, String result) {
-        DatabaseHelper databasehelper;
-        databasehelper = null;
+        DatabaseHelper databasehelper = null;
         try {
-              FileUtils fileutils = AppCore.getInstance().files;
             // A missing log database is first copied from the maps.log.db3 asset, so the insert
             // below has a table to write into.
             if (!FileUtils.pathExists(LocalPaths.logDbPath)) {
-               FileUtils files = AppCore.getInstance().files;
-                files.copyAsset("maps.log.db3", LocalPaths.logDbPath);
+                AppCore.getInstance().files.copyAsset("maps.log.db3", LocalPaths.logDbPath);
             }
-            DatabaseHelper opened = new DatabaseHelper(context,
+            databasehelper = new DatabaseHelper(context,
                     LocalPaths.logDbPath).reopen();
-            databasehelper = opened;
             // Actions whose name starts with "BROWSE" are not recorded, though the file is still
             // created and opened.
             if (!logaction.getName().startsWith("BROWSE")) {
@@ -106,23 +92,14 @@ final class OperationLogger {
                 android.content.ContentValues contentvalues = new android.content.ContentValues();
                 contentvalues.put("log_account", StringStore.accountId);
                 contentvalues.put("log_action", logaction.getName());
-                ShareMessageHelper sharemessagehelper = AppCore
-                        .getInstance().shareHelper;
-                String timestamp = ShareMessageHelper
-                        .timestamp();
-                contentvalues.put("log_datetime", timestamp);
-                DeviceInfo deviceinfo = AppCore.getInstance().deviceInfo;
-                String deviceKey = DeviceInfo
-                        .getDeviceKey();
-                contentvalues.put("log_user", deviceKey);
+                contentvalues.put("log_datetime", ShareMessageHelper.timestamp());
+                contentvalues.put("log_user", DeviceInfo.getDeviceKey());
                 contentvalues.put("log_key", key);
                 contentvalues.put("log_string", text);
                 contentvalues.put("log_action_result", result);
-                String version = StringStore.versionDate;
-                contentvalues.put("log_version", version);
-                String adsLanguage = DbConstants.languageId;
+                contentvalues.put("log_version", StringStore.versionDate);
 
-                contentvalues.put("log_ads_language", adsLanguage);
+                contentvalues.put("log_ads_language", DbConstants.languageId);
                 databasehelper.insert("maps_operation_log",
                         contentvalues);
 

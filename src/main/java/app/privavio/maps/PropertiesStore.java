@@ -14,7 +14,7 @@ final class PropertiesStore {
 
    public final int getInt(String key, int defaultValue) {
       try {
-         defaultValue = Integer.valueOf(this.properties.getProperty(key, String.valueOf(defaultValue)));
+         defaultValue = Integer.parseInt(this.properties.getProperty(key, String.valueOf(defaultValue)));
       } catch (Exception e) {
          ;
       }
@@ -24,7 +24,7 @@ final class PropertiesStore {
 
    public final long getLong(String key, long defaultValue) {
       try {
-         defaultValue = Long.valueOf(this.properties.getProperty(key, String.valueOf(defaultValue)));
+         defaultValue = Long.parseLong(this.properties.getProperty(key, String.valueOf(defaultValue)));
       } catch (Exception e) {
          ;
       }

@@ -1,5 +1,6 @@
 package app.privavio.maps;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -28,7 +29,7 @@ final class RegisterDeviceTask extends AsyncTask {
     protected final Object doInBackground(Object... params) {
         // Stays empty when either caught exception is thrown, so an empty result means the request
         // did not complete.
-        String s = "";
+        String status = "";
         BasicHttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
         HttpProtocolParams.setHttpElementCharset(httpParams, "UTF-8");
@@ -38,8 +39,7 @@ final class RegisterDeviceTask extends AsyncTask {
         try {
             ArrayList arraylist = new ArrayList();
             arraylist
-                    .add(new BasicNameValuePair("regId", info.registrationId));
-            DeviceInfo deviceinfo = AppCore.getInstance().deviceInfo;
+                    .add(new BasicNameValuePair("regId", registrar.registrationId));
             BasicNameValuePair devicePair = new BasicNameValuePair("deviceId", DeviceInfo
                     .getDeviceKey());
             arraylist.add(devicePair);
@@ -53,24 +53,22 @@ final class RegisterDeviceTask extends AsyncTask {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(arraylist, "UTF-8");
             httpPost.setEntity(entity);
             // Any status other than 200 is reported as a failed registration.
-            if (httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200)
-                s = (new StringBuilder()).append("Registred: ").append(info.registrationId).
-                        toString();
+            if (httpClient.execute(httpPost).getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+                status = "Registred: " + registrar.registrationId;
             else
-                s = (new StringBuilder()).append("Failed registartion: ").append(info.registrationId).
-                        toString();
+                status = "Failed registartion: " + registrar.registrationId;
         } catch (ClientProtocolException clientprotocolexception) {
         } catch (IOException ioexception) {
         }
-        return s;
+        return status;
     }
 
-    private GcmRegistrar info;
+    private GcmRegistrar registrar;
     private final String url;
 
-    RegisterDeviceTask(GcmRegistrar gcmregistrar, String s) {
-        info = gcmregistrar;
-        url = s;
+    RegisterDeviceTask(GcmRegistrar registrar, String url) {
+        this.registrar = registrar;
+        this.url = url;
     }
 
 

@@ -12,7 +12,6 @@ final class StartupHelper {
 
    public static void loadSettings() {
       try {
-         AppCore.getInstance();
          PropertiesStore settings = AppCore.getPrefs(LocalPaths.settingsPath).load();
          Config.setLimits(settings.getInt("SPECIAL_ITEMS_IN_ONE_ROW", Limits.columnCount), settings.getInt("UTILITY_BITMAP_TARGETDENSITY", Limits.bitmapTargetDensity), settings.getLong("ADS_DATA_CHECK_INTERVAL", Limits.refreshIntervalMs), settings.getInt("ADS_DATA_CHECK_TIMES", Limits.adsCheckTimes));
          AccountState.modules = settings.getString("MODULES", "");
@@ -48,11 +47,8 @@ final class StartupHelper {
 
    public static void makeDataDirs() {
       try {
-         FileUtils files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.languageRoot);
-         files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.imagesDir);
-         files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.cacheDir);
       } catch (Exception e) {
          ;
@@ -65,7 +61,6 @@ final class StartupHelper {
          this.context.getFilesDir().getPath();
          this.context.getCacheDir().getPath();
          Config.initialize();
-         FileUtils files = AppCore.getInstance().files;
          FileUtils.makeDirs(StoragePaths.rootDir);
       } catch (Exception e) {
          ;

@@ -43,7 +43,7 @@ final class UpdateMessageHandler extends Handler {
 					owner.progressDialog.dismiss();
 				}
 
-				boolean result = Boolean.valueOf(msg.obj.toString());
+				boolean result = Boolean.parseBoolean(msg.obj.toString());
 
 				if(result){
 					FileUtils files = AppCore.getInstance().files;
