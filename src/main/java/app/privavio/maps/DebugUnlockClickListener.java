@@ -15,8 +15,8 @@ final class DebugUnlockClickListener implements Preference.OnPreferenceClickList
       if(System.currentTimeMillis() / 1000L - this.activity.tapStartSeconds < 6L && this.activity.tapCount > 6) {
          this.activity.tapCount = 0;
          this.activity.tapStartSeconds = 0L;
-         Intent intent;
-         (intent = new Intent()).setClass(this.activity.context, DebugActivity.class);
+         Intent intent = new Intent();
+         intent.setClass(this.activity.context, DebugActivity.class);
          intent.putExtra("fromTag", "More");
          this.activity.startActivity(intent);
          return true;

@@ -18,7 +18,7 @@ final class DownloadAppClickListener implements Preference.OnPreferenceClickList
       if(service.requestUpdate(handler, type, null)) {
          this.activity.progressDialog = new ProgressDialog(this.activity.context);
          this.activity.progressDialog.setMax(100);
-         this.activity.progressDialog.setProgressStyle(0);
+         this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
          this.activity.progressDialog.setTitle("Downloading App");
          this.activity.progressDialog.setMessage("Please wait ...");
          ProgressDialog dialog = this.activity.progressDialog;

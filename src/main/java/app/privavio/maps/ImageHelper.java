@@ -4,8 +4,11 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -23,47 +26,45 @@ final class ImageHelper {
     }
 
     /**
-     * Draws s over the image's bitmap and swaps in the result. If the drawable is not a
+     * Draws text over the image's bitmap and swaps in the result. If the drawable is not a
      * BitmapDrawable, the view is left as it was. If the text bitmap cannot be built,
      * overlayBitmap returns null and the view is cleared.
      */
-    public final void overlayText(ImageView imageview, String s) {
+    public final void overlayText(ImageView imageview, String text) {
         try {
             Bitmap bitmap = ((BitmapDrawable) imageview.getDrawable()).getBitmap();
-            int width = bitmap.getWidth();
-            Bitmap bitmap1 = renderTextBitmap(s, bitmap.getHeight());
+            Bitmap textBitmap = renderTextBitmap(text, bitmap.getHeight());
             // x starts at the horizontal center, and overlayBitmap moves it left when the text is
             // wider than half the image. For a 350 px tall image, y = 350 - 350/3.5 = 250.
-            PointF pointf = new PointF(bitmap.getWidth() / 2, (float) bitmap.getHeight() - (float) bitmap.getHeight() / 3.5F);
-            bitmap = overlayBitmap(bitmap, bitmap1, pointf);
+            PointF position = new PointF(bitmap.getWidth() / 2, (float) bitmap.getHeight() - (float) bitmap.getHeight() / 3.5F);
+            bitmap = overlayBitmap(bitmap, textBitmap, position);
             imageview.setImageBitmap(bitmap);
         } catch (Exception exception) {
         }
     }
 
     /**
-     * Returns a new ARGB_8888 bitmap the size of bitmap with bitmap1 drawn at pointf, without
-     * drawing into either input. Returns null if any argument is null or drawing fails. pointf
+     * Returns a new ARGB_8888 bitmap the size of bitmap with textBitmap drawn at position, without
+     * drawing into either input. Returns null if any argument is null or drawing fails. position
      * itself may be modified.
      */
-    private static Bitmap overlayBitmap(Bitmap bitmap, Bitmap bitmap1, PointF pointf) {
+    private static Bitmap overlayBitmap(Bitmap bitmap, Bitmap textBitmap, PointF position) {
         Bitmap result = null;
-        if (bitmap == null || bitmap1 == null || pointf == null)
+        if (bitmap == null || textBitmap == null || position == null)
             return result;
         try {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(result);
             canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
-            int i = bitmap1.getWidth();
+            int textWidth = textBitmap.getWidth();
             // Text wider than the x offset is shifted so its right edge sits 2 px inside the right
             // edge. With a base 200 wide, x = 100 and text 150 wide gives x = 100*2 - 150 - 2 =
             // 48. Narrower text keeps x.
-            if ((float) i > pointf.x) {
-                i = bitmap1.getWidth();
-                pointf.x = (pointf.x * 2.0F) - (float) i - 2.0F;
+            if (textWidth > position.x) {
+                position.x = (position.x * 2.0F) - textWidth - 2.0F;
             }
-            canvas.drawBitmap(bitmap1, pointf.x, pointf.y, null);
-            canvas.save(31);
+            canvas.drawBitmap(textBitmap, position.x, position.y, null);
+            canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();
         } catch (Exception exception) {
         }
@@ -72,37 +73,35 @@ final class ImageHelper {
 
     /**
      * Returns null for a null or empty path or when no cached file decodes. Every null result logs
-     * s under the "Graphics" tag.
+     * path under the "Graphics" tag.
      */
-    public static Bitmap loadBitmap(String s) {
+    public static Bitmap loadBitmap(String path) {
         Bitmap bitmap = null;
         try {
-            if (s == null || s.length() == 0) ; else {
-                Bitmap cached = loadCachedBitmap(s);
-                bitmap = cached;
+            if (path != null && path.length() != 0) {
+                bitmap = loadCachedBitmap(path);
             }
         } catch (Exception exception) {
         } finally {
             if (bitmap == null) {
-                AppCore.getInstance().logger.logMessage("Graphics", s);
+                AppCore.getInstance().logger.logMessage("Graphics", path);
             }
         }
         return bitmap;
     }
 
-    private static Bitmap loadCachedBitmap(String s)
+    private static Bitmap loadCachedBitmap(String path)
     {
         Bitmap bitmap = null;
         try {
             // Only the last path segment is used, so "a/b/c.png" is looked up as imagesDir/c.png.
-            String parts[] = s.split("\\/");
-            Object obj = new File(StoragePaths.imagesDir, parts[parts.length - 1]);
-            if (((File) (obj)).exists()) {
+            String parts[] = path.split("\\/");
+            File file = new File(StoragePaths.imagesDir, parts[parts.length - 1]);
+            if (file.exists()) {
                 android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
                 // Decodes at half the width and half the height, a quarter of the pixels.
                 options.inSampleSize = 2;
-                Bitmap decoded = BitmapFactory.decodeFile(((File) (obj)).getPath(), options);
-                bitmap = decoded;
+                bitmap = BitmapFactory.decodeFile(file.getPath(), options);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -136,24 +135,25 @@ final class ImageHelper {
         return path;
     }
     /**
-     * Renders s in red with a white glow, horizontally centered, sized in pixels to i / 5.5.
+     * Renders text in red with a white glow, horizontally centered, sized in pixels to
+     * imageHeight / 5.5.
      * Returns the view's drawing cache, or null on failure.
      */
-    private Bitmap renderTextBitmap(String s, int i) {
+    private Bitmap renderTextBitmap(String text, int imageHeight) {
         Bitmap bitmap = null;
         try {
             ShadowTextView textview = new ShadowTextView(context);
-            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             textview.setLayoutParams(layoutparams);
             textview.setDrawingCacheEnabled(true);
-            textview.setGravity(1);
-            textview.setText(s);
-            textview.setTextColor(-65536);
-            textview.setShadowLayer(5.0F, 0.0F, 0.0F, -1);
-            textview.setTextSize(0, (float) i / 5.5F);
+            textview.setGravity(Gravity.CENTER_HORIZONTAL);
+            textview.setText(text);
+            textview.setTextColor(Color.RED);
+            textview.setShadowLayer(5.0F, 0.0F, 0.0F, Color.WHITE);
+            textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) imageHeight / 5.5F);
             // Unspecified measure specs let the text take its natural width and height, which
             // become the bitmap size.
-            textview.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, 0), android.view.View.MeasureSpec.makeMeasureSpec(0, 0));
+            textview.measure(android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED), android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED));
             textview.layout(0, 0, textview.getMeasuredWidth(), textview.getMeasuredHeight());
             textview.buildDrawingCache();
             bitmap = textview.getDrawingCache();
@@ -188,7 +188,7 @@ final class ImageHelper {
                     imageview.setLayoutParams(layoutparams);
                     break;
             }
-            ((LinearLayout) (linearlayout)).addView(imageview);
+            linearlayout.addView(imageview);
         } catch (Exception exception) {
         }
         return linearlayout;

@@ -30,7 +30,7 @@ final class LanguageChangeListener implements Preference.OnPreferenceChangeListe
       if(service.requestUpdate(handler, type, dbName)) {
          this.activity.progressDialog = new ProgressDialog(this.activity.context);
          this.activity.progressDialog.setMax(100);
-         this.activity.progressDialog.setProgressStyle(0);
+         this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
          this.activity.progressDialog.setTitle("Updating Language");
          this.activity.progressDialog.setMessage("Please wait ...");
          ProgressDialog dialog = this.activity.progressDialog;

@@ -22,8 +22,7 @@ final class MoreActivityHandler extends Handler {
          default:
             break;
          case MSG_MORE_DOWNLOAD_ADSDB_RETURN:
-            if(Boolean.valueOf(message.obj.toString()).booleanValue()) {
-               AppCore.getInstance();
+            if(Boolean.parseBoolean(message.obj.toString())) {
                PropertiesStore store = AppCore.getPrefs(LocalPaths.localSettingsPath).load();
                store.setString("selected_language", MoreActivity.chosenLanguage.displayName);
                store.setString("selected_language_db", MoreActivity.chosenLanguage.dbName);
@@ -32,8 +31,7 @@ final class MoreActivityHandler extends Handler {
                Config.setLanguage(MoreActivity.chosenLanguage.dbName, MoreActivity.chosenLanguage.languageId);
                this.activity.loadVersionNote();
                MoreActivityLanguage languageView = (MoreActivityLanguage)this.activity.findViewById(R.id.textViewLanguage);
-               StringBuilder label = (new StringBuilder(String.valueOf(MoreActivity.chosenLanguage.displayName))).append(" >");
-               languageView.setText(label.toString());
+               languageView.setText(MoreActivity.chosenLanguage.displayName + " >");
             }
 
             if(this.activity.progressDialog != null) {
@@ -51,14 +49,12 @@ final class MoreActivityHandler extends Handler {
             break;
          case MSG_MORE_DOWNLOAD_RETURN:
             Preference refreshPref = this.activity.findPreference("prefRefresh");
-            StringBuilder summary = (new StringBuilder("finished - ")).append(message.obj.toString().equalsIgnoreCase("true")?"success":"fail");
-            refreshPref.setSummary(summary.toString());
+            refreshPref.setSummary("finished - " + (message.obj.toString().equalsIgnoreCase("true")?"success":"fail"));
             if(this.activity.progressDialog != null) {
                this.activity.progressDialog.dismiss();
             }
             break;
          case MSG_MORE_DOWNLOAD_VERSION_RETURN:
-            MapsDownloader downloader = AppCore.getInstance().downloader;
             // The service's reply (arg1 1) starts the fetch on a thread of its own; the fetched
             // string comes back here with arg1 0.
             if(message.arg1 != 0) {
@@ -70,9 +66,7 @@ final class MoreActivityHandler extends Handler {
             } else if(((String)message.obj).compareToIgnoreCase(StringStore.versionDate) > 0) {
                // a newer version string on the server means an update is available
                Preference versionPref = this.activity.findPreference("prefVersion");
-               StringBuilder versionSummary = (new StringBuilder(String.valueOf(versionPref.getSummary()))).append("\n");
-               versionSummary.append("New Version Available");
-               versionPref.setSummary(versionSummary.toString());
+               versionPref.setSummary(versionPref.getSummary() + "\nNew Version Available");
             }
             break;
          case MSG_MORE_DOWNLOAD_APK_RETURN:
@@ -80,18 +74,17 @@ final class MoreActivityHandler extends Handler {
                this.activity.progressDialog.dismiss();
             }
 
-            if(Boolean.valueOf(message.obj.toString()).booleanValue()) {
+            if(Boolean.parseBoolean(message.obj.toString())) {
                Preference apkPref = this.activity.findPreference("prefApkUpdate");
                this.activity.getPreferenceScreen().removePreference(apkPref);
-               FileUtils files = AppCore.getInstance().files;
                File apkFile = new File(FileUtils.resolveExternalPath("/NearbyHub/Maps"), "Maps.apk");
-               Intent intent;
-               (intent = new Intent()).addFlags(268435456);
-               intent.setAction("android.intent.action.VIEW");
+               Intent intent = new Intent();
+               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+               intent.setAction(Intent.ACTION_VIEW);
                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                this.activity.startActivity(intent);
             } else {
-               Toast.makeText(this.activity.context, "Failed to get new app, try later...", 0).show();
+               Toast.makeText(this.activity.context, "Failed to get new app, try later...", Toast.LENGTH_SHORT).show();
             }
          }
 

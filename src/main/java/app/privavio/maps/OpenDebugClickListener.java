@@ -11,8 +11,8 @@ final class OpenDebugClickListener implements Preference.OnPreferenceClickListen
    }
 
    public final boolean onPreferenceClick(Preference preference) {
-      Intent intent;
-      (intent = new Intent()).setClass(this.activity.context, DebugActivity.class);
+      Intent intent = new Intent();
+      intent.setClass(this.activity.context, DebugActivity.class);
       intent.putExtra("fromTag", "More");
       this.activity.startActivity(intent);
       return true;

@@ -19,7 +19,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
       if(service.requestUpdate(handler, type, null)) {
          this.activity.progressDialog = new ProgressDialog(this.activity.context);
          this.activity.progressDialog.setMax(100);
-         this.activity.progressDialog.setProgressStyle(1);
+         this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
          this.activity.progressDialog.setTitle("Refreshing Ads");
          StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.debugMode?"[" + StringStore.versionDate + "]":"");
          this.activity.progressDialog.setMessage(message.toString());

@@ -86,15 +86,14 @@ final class ShareMessageHelper {
 	/* Check such service is running or not */
 	public static boolean isServiceRunning(Context context, String serviceName) {
 		ActivityManager manager = (ActivityManager) context
-				.getSystemService(context.ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> listServices = manager
 				.getRunningServices(RUNNING_SERVICES_MAX_COUNT);
 		if (listServices.size() > 0) {
 			for (int i = 0; i < listServices.size(); i++) {
-				RunningServiceInfo serviceInfo = (RunningServiceInfo) listServices
-						.get(i);
-				ComponentName serviceName1 = ((RunningServiceInfo) serviceInfo).service;
-				if (serviceName1.getClassName().equals(serviceName)) {
+				RunningServiceInfo serviceInfo = listServices.get(i);
+				ComponentName component = serviceInfo.service;
+				if (component.getClassName().equals(serviceName)) {
 					return true;
 				}
 			}

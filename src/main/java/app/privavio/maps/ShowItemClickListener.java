@@ -1,7 +1,6 @@
 package app.privavio.maps;
 
 import android.view.View;
-import android.widget.ImageView;
 
 final class ShowItemClickListener implements View.OnClickListener {
 
@@ -14,7 +13,7 @@ final class ShowItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 
-		String tagValue = ((ImageView) v).getTag().toString();
+		String tagValue = v.getTag().toString();
 		String[] args = tagValue.split("\\,");
 		
 		activity.loadItemDetail(args[0], args[1]);
