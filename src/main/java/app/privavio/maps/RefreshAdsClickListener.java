@@ -21,8 +21,7 @@ final class RefreshAdsClickListener implements DialogInterface.OnClickListener {
          this.activity.progressDialog.setMax(100);
          this.activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
          this.activity.progressDialog.setTitle("Refreshing Ads");
-         StringBuilder message = (new StringBuilder("Please wait ... \n")).append(Config.debugMode?"[" + StringStore.versionDate + "]":"");
-         this.activity.progressDialog.setMessage(message.toString());
+         this.activity.progressDialog.setMessage("Please wait ... \n" + (Config.debugMode?"[" + StringStore.versionDate + "]":""));
          ProgressDialog dialog = this.activity.progressDialog;
          dialog.incrementProgressBy(-this.activity.progressDialog.getProgress());
          this.activity.progressDialog.setCancelable(true);
